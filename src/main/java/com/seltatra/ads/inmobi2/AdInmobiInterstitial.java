@@ -1,0 +1,155 @@
+package com.seltatra.ads.inmobi2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
+import com.seltatra.ads.commons2.common.AdListener;
+import com.seltatra.ads.commons2.common.AdNetwork;
+
+import java.util.Map;
+
+public class AdInmobiInterstitial implements AdNetwork {
+
+    private static final String TAG = AdInmobiInterstitial.class.getSimpleName();
+
+    private Object ownerObject;
+
+    private String appId;
+
+    /**
+     * These fields are static, so all instances share them. Any instance's loadAd clears loadedAd
+     * and replaces the pending ad and the listener.
+     */
+    private static InMobiInterstitial loadedAd;
+    private static InMobiInterstitial pendingAd;
+    private static InterstitialAdEventListener adListener;
+
+    @Override
+    public Object getAd() {
+        return getLoadedAd();
+    }
+
+    /**
+     * Matches the (String, Object) constructor that ChainAdLoader looks up.
+     */
+    public AdInmobiInterstitial(String appId, Object ownerObject) {
+        this.appId = appId;
+        this.ownerObject = ownerObject;
+    }
+
+    public InMobiInterstitial getLoadedAd() {
+        return loadedAd;
+    }
+
+    @Override
+    public void loadAd(Context context, final AdListener listener) {
+        // Cleared first, so getAd returns null until this request's success callback runs.
+        loadedAd = null;
+        adListener = new InterstitialAdEventListener() {
+            @Override
+            public void a(InMobiInterstitial interstitial) {
+                super.a(interstitial);
+                Log.d(TAG, "load interstitial success");
+                // Stored before onAdLoaded, so the listener can already call getAd or show.
+                loadedAd = interstitial;
+                listener.onAdLoaded(AdInmobiInterstitial.this);
+            }
+
+            @Override
+            public void a(InMobiInterstitial interstitial, Map<Object, Object> map) {
+                super.a(interstitial, map);
+                Log.d(TAG, "interstitial was click");
+                listener.onAdClicked();
+            }
+
+            @Override
+            public void onAdLoadFailed(InMobiInterstitial interstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
+                super.onAdLoadFailed(interstitial, inMobiAdRequestStatus);
+                StringBuilder sb = new StringBuilder();
+                sb.append(" error-code:");
+                sb.append(inMobiAdRequestStatus.a().name());
+                sb.append(" error-msg: ");
+                sb.append(inMobiAdRequestStatus.b());
+                Log.e(TAG, "load interstitial ad failed: " + sb.toString());
+                // Same message format as the banner failure.
+                listener.onAdFailed(sb.toString());
+            }
+
+            @Override
+            public void d(InMobiInterstitial interstitial) {
+                Log.d(TAG,"interstitial was displayed");
+                super.d(interstitial);
+                listener.onAdShown();
+            }
+
+            @Override
+            public void f(InMobiInterstitial interstitial) {
+                super.f(interstitial);
+                Log.d(TAG, "interstitial was dismiss 2");
+            }
+
+            @Override
+            public void g(InMobiInterstitial interstitial) {
+                super.g(interstitial);
+                Log.d(TAG,"interstitial, user left application");
+            }
+
+            @Override
+            public void onRequestPayloadCreated(byte[] bytes) {
+                super.onRequestPayloadCreated(bytes);
+                Log.d(TAG, "interstitial onRequestPayloadCreated");
+            }
+
+            @Override
+            public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
+                super.onRequestPayloadCreationFailed(inMobiAdRequestStatus);
+                Log.d(TAG, "interstitial onRequestPayloadCreationFailed");
+            }
+
+            @Override
+            public void b(InMobiInterstitial interstitial, Map<Object, Object> map) {
+                super.b(interstitial, map);
+                Log.d(TAG, "interstitial onRewardsUnlocked");
+            }
+
+            @Override
+            public void b(InMobiInterstitial interstitial) {
+                super.b(interstitial);
+                Log.d(TAG, "interstitial onAdReceived");
+            }
+
+            @Override
+            public void e(InMobiInterstitial interstitial) {
+                super.e(interstitial);
+                Log.d(TAG, "interstitial onAdDisplayFailed");
+            }
+
+            @Override
+            public void c(InMobiInterstitial interstitial) {
+                super.c(interstitial);
+                Log.d(TAG, "interstitial onAdWillDisplay");
+            }
+        };
+        // appId must parse as a long; the NumberFormatException is thrown here, outside the try.
+        pendingAd = new InMobiInterstitial(context, Long.valueOf(appId), adListener);
+        Log.d(TAG, "begin load: apid = " + appId);
+
+        // Exceptions from starting the load are only logged; the listener gets no callback for
+        // them.
+        try {
+            pendingAd.b();
+        } catch (Exception e) {
+            Log.d(TAG, "load ad excepiton", e);
+        }
+    }
+
+    @Override
+    public void show(Context context, Object ad) {
+        if (loadedAd != null) {
+            loadedAd.c();
+        }
+    }
+}

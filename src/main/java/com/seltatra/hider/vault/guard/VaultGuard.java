@@ -1,0 +1,25 @@
+package com.seltatra.hider.vault.guard;
+
+import android.app.Activity;
+import android.content.Context;
+
+public interface VaultGuard {
+
+    void start(Context context, VaultCallback callback);
+
+    void releaseCertificate();
+
+    void onScreenOff(Context context);
+
+    void stop(Context context);
+
+    void setTaskDescription(Context context, int untitledTitle, int toolbarIconRecentAppsInfo);
+
+    boolean tryEnter(Activity activity);
+
+    boolean isPinSet(Context context);
+
+    void resetPin(Activity activity, boolean showSuccess);
+
+    void disableVault(Activity activity);
+}

@@ -1,0 +1,8 @@
+package com.seltatra.hider.vault.guard;
+
+public class VaultRegistry {
+
+    public static VaultCallback callback;
+
+    public static LockListener taskInfo;
+}
