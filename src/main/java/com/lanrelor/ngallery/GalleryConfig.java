@@ -78,15 +78,15 @@ public class GalleryConfig {
    * Runs ensureExists on each folder in turn and logs the result at error level.
    */
   public void logFolderStatus() {
-    boolean rootExit = FileUtils.ensureExists(this.getRootDir());
+    boolean rootExit = FileUtils.createDir(this.getRootDir());
     AppLog.e(logTag, "gallery", "root file is exit " + rootExit);
-    boolean cameraExit = FileUtils.ensureExists(this.getCameraDir());
+    boolean cameraExit = FileUtils.createDir(this.getCameraDir());
     AppLog.e(logTag, "gallery", "camera file is exit " + cameraExit);
-    boolean trashExit = FileUtils.ensureExists(this.getTrashDir());
+    boolean trashExit = FileUtils.createDir(this.getTrashDir());
     AppLog.e(logTag, "gallery", "camera file is exit " + trashExit);
-    boolean thumbnailExit = FileUtils.ensureExists(this.getThumbnailDir());
+    boolean thumbnailExit = FileUtils.createDir(this.getThumbnailDir());
     AppLog.e(logTag, "gallery", "thumbnail file is exit " + thumbnailExit);
-    boolean export = FileUtils.ensureExists(this.getThumbnailDir());
+    boolean export = FileUtils.createDir(this.getThumbnailDir());
     AppLog.e(logTag, "gallery", "export file is exit " + export);
   }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.lanrelor.ngallery.network.NetworkState;
 import com.lanrelor.ngallery.player.PlayerManager;
 import com.lanrelor.ngallery.ui.GalleryActivity;
-import com.seltatra.base.utils.LogUtils;
+import com.lanrelor.ngallery.util.AppLog;
 import com.seltatra.hider.vault.guard.VaultGuard;
 
 /**
@@ -24,7 +24,7 @@ public final class GalleryManager {
    */
   public static final String inputFilterVisibilityKey =
     "KEY_INPUT_FILTER_VISIBILITY";
-  private static final String logTag = LogUtils.getTag(GalleryManager.class);
+  private static final String logTag = AppLog.getTag(GalleryManager.class);
   private static GalleryConfig config;
   private static VaultGuard listener;
 

@@ -43,7 +43,7 @@ import com.seltatra.commons.util.AppStoreUtils;
 public class GalleryActivity extends AppCompatActivity {
 
     private static int REQUEST_CODE = 1000;
-    private static final String TAG = AppLog.tagFor(GalleryActivity.class);
+    private static final String TAG = AppLog.getTag(GalleryActivity.class);
     /**
      * Both storage permissions are requested together under REQUEST_CODE. Albums are loaded only
      * after both are granted.

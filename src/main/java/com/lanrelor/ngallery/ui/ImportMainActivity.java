@@ -41,7 +41,7 @@ import java.util.List;
 public class ImportMainActivity extends AppCompatActivity implements OnFilesSelectedListener {
 
     private static final String HOST_DIR_TAG = "list_host_dir_fragment";
-    private static final String TAG = AppLog.tagFor(ImportMainActivity.class);
+    private static final String TAG = AppLog.getTag(ImportMainActivity.class);
 
     protected LoadingDialog progressDialog;
 

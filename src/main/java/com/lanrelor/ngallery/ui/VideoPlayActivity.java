@@ -39,7 +39,7 @@ import java.io.File;
  * 视频播放
  */
 public class VideoPlayActivity extends AppCompatActivity {
-	private static final String TAG = AppLog.makeTag(VideoPlayActivity.class);
+	private static final String TAG = AppLog.getTag(VideoPlayActivity.class);
 	public static final String EXTRA_PLAYER_ORIENTATION = "EXTRA_KEY_PLAYER_ORIENTATION"; // intent
 	public static final String EXTRA_ALBUM_FILE = "PLAY_ALBUM_FILE"; // intent
 	private static final int ANIMATION_DURATION_MS = 200;

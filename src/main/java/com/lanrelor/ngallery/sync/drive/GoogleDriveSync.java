@@ -36,7 +36,7 @@ import com.google.android.gms.drive.MetadataBuffer;
 import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.seltatra.common.log.LogTags;
+import com.lanrelor.ngallery.util.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,8 +54,8 @@ import java.util.Set;
 
 public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
 
-    private static final String TAG = LogTags.forClass(GoogleDriveSync.class);
-    private static final String SYNC_CHANGE_TAG = LogTags.forName("SYNC_CHANGE");
+    private static final String TAG = AppLog.getTag(GoogleDriveSync.class);
+    private static final String SYNC_CHANGE_TAG = "SYNC_CHANGE";
     private static final String APP_FOLDER_PREFIX = "APP_FOLDER_";
     /**
      * A task that completes with null, reused as a no-op by in-sync files.
@@ -417,7 +417,7 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
                     return resourceClient.listChildren(appFolder);
                 }).onSuccessTask(SyncExecutors.WORKER, remoteFolderBuffers -> {
                     ArrayList<AlbumFolder> localFolders = new ArrayList<>();
-                    LocalFolderScanner.scan(localFolders, GalleryManager.getConfig().getRootDirectory().getAbsolutePath(), true);
+                    LocalFolderScanner.scan(localFolders, GalleryManager.getConfig().getRootDir().getAbsolutePath(), true);
 
                     // do count
                     localImageCount = 0;
@@ -504,7 +504,7 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
             // use local file
             return LastSyncedStore.getInstance().getInfo(context, albumFolder.getFile());
         } else if (metadata != null) {
-            return LastSyncedStore.getInstance().getInfo(context, new File(GalleryManager.getConfig().getRootDirectory(), metadata.getTitle()));
+            return LastSyncedStore.getInstance().getInfo(context, new File(GalleryManager.getConfig().getRootDir(), metadata.getTitle()));
         } else {
             return null;
         }
@@ -681,7 +681,7 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
     private Task removeLocalFolder(AlbumFolder albumFolder) {
         Log.d(SYNC_CHANGE_TAG, "TASK Remove LocalFolder : " + albumFolder.getName());
         return Tasks.call(SyncExecutors.WORKER, () -> {
-            return FileUtils.deleteRecursively(albumFolder.getFile());
+            return FileUtils.deleteDirectory(albumFolder.getFile().getPath());
         }).addOnSuccessListener(SyncExecutors.WORKER, success -> {
             // Counts and stored sync info are cleared after the delete so the folder no longer
             // counts as synced.
@@ -701,7 +701,7 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
                 .addOnSuccessListener(SyncExecutors.WORKER, c -> {
                     // remove the last sync time
                     LastSyncedStore.getInstance().clearFolderInfo(context,
-                            new File(GalleryManager.getConfig().getRootDirectory(), metadata.getTitle()));
+                            new File(GalleryManager.getConfig().getRootDir(), metadata.getTitle()));
                     Log.e(TAG, "remote remote folder success " + metadata.getTitle());
                 })
                 .addOnFailureListener(e -> {
@@ -775,9 +775,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
         Log.d(SYNC_CHANGE_TAG, "TASK Add local folder : " + metadata.getTitle());
         return Tasks.call(SyncExecutors.WORKER, () -> {
             // use local file
-            File file = new File(GalleryManager.getConfig().getRootDirectory(), metadata.getTitle());
-            requireInside(GalleryManager.getConfig().getRootDirectory(), file);
-            FileUtils.ensureDirectory(file);
+            File file = new File(GalleryManager.getConfig().getRootDir(), metadata.getTitle());
+            requireInside(GalleryManager.getConfig().getRootDir(), file);
+            FileUtils.createDir(file);
             AlbumFolder albumFolder = new AlbumFolder();
             albumFolder.setName(file.getName());
             albumFolder.setId(file.getAbsolutePath());

@@ -11,13 +11,12 @@ import com.lanrelor.ngallery.util.FileUtils;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Tasks;
-import com.seltatra.commons.util.LogUtils;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 public class CreateAlbumTask extends BaseTask<AlbumFolder> {
-  private static final String TAG = LogUtils.getTag(CreateAlbumTask.class);
+  private static final String TAG = AppLog.getTag(CreateAlbumTask.class);
 
   @Override
   public void start(final Activity activity) {

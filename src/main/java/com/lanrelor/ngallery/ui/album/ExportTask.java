@@ -16,7 +16,7 @@ import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.task.ExportAlbumsTask;
 import com.lanrelor.ngallery.task.ImportTask;
 import com.lanrelor.ngallery.util.DialogUtils;
-import com.seltatra.commons.util.LogUtils;
+import com.lanrelor.ngallery.util.AppLog;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Outcomes go through the BaseTask listeners.
  */
 public class ExportTask extends BaseTask<List<AlbumFile>> {
-  private static final String TAG = LogUtils.getTag(ExportTask.class);
+  private static final String TAG = AppLog.getTag(ExportTask.class);
   private List<AlbumFile> albums;
   private ExportAlbumsTask exportTask;
   private String exportPath;

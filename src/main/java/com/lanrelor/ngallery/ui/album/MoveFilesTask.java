@@ -11,14 +11,13 @@ import com.lanrelor.ngallery.cache.AlbumManager;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.task.MoveFilesWorker;
 import com.lanrelor.ngallery.util.AppLog;
-import com.seltatra.commons.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MoveFilesTask extends BaseTask<List<AlbumFile>> {
-  private static final String TAG = LogUtils.getTag(MoveFilesTask.class);
+  private static final String TAG = AppLog.getTag(MoveFilesTask.class);
   private List<AlbumFile> files;
   private File targetDir;
 

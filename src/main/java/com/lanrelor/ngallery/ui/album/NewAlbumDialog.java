@@ -50,7 +50,7 @@ public class NewAlbumDialog {
           textInputLayout.setError(context.getString(R.string.dialog_error_album_name_format));
           return;
         }
-        File newAlbumDir = new File(GalleryManager.getConfig().getAlbumRootDir(), newFolderName);
+        File newAlbumDir = new File(GalleryManager.getConfig().getRootDir(), newFolderName);
         if (newAlbumDir.exists()) {
           textInputLayout.setError(context.getString(R.string.dialog_error_album_name_exist, new Object[]{newFolderName}));
           return;

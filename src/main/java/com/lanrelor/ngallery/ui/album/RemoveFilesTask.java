@@ -13,12 +13,12 @@ import com.lanrelor.ngallery.cache.AlbumManager;
 import com.lanrelor.ngallery.model.AlbumFile;
 import com.lanrelor.ngallery.util.DialogUtils;
 import com.lanrelor.ngallery.util.FileUtils;
-import com.seltatra.commons.util.LogUtils;
+import com.lanrelor.ngallery.util.AppLog;
 
 import java.util.List;
 
 public class RemoveFilesTask extends BaseTask<List<AlbumFile>> {
-  private static final String TAG = LogUtils.getTag(RemoveFilesTask.class);
+  private static final String TAG = AppLog.getTag(RemoveFilesTask.class);
   private List<AlbumFile> files;
   private RemoveFilesWorker removeTask;
 

@@ -20,7 +20,7 @@ import com.lanrelor.ngallery.model.AlbumFolder;
 import com.lanrelor.ngallery.task.AlbumLoader;
 import com.lanrelor.ngallery.task.CreateFolderTask;
 import com.lanrelor.ngallery.ui.adapter.AlbumAdapter;
-import com.seltatra.commons.util.LogUtils;
+import com.lanrelor.ngallery.util.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  * directory.
  */
 public class SelectAlbumTask extends BaseTask<File> {
-  private static final String TAG = LogUtils.getTag(SelectAlbumTask.class);
+  private static final String TAG = AppLog.getTag(SelectAlbumTask.class);
   private CreateFolderTask folderTask;
   private List<String> excludedIds;
   private AlbumLoader loader;
@@ -132,7 +132,7 @@ public class SelectAlbumTask extends BaseTask<File> {
     new CreateAlbumTask().setOnResult(new OnResult<AlbumFolder>() {
       @Override
       public void run(AlbumFolder folder) {
-        SelectAlbumTask.this.notifyResult(new File(GalleryManager.getConfig().getAlbumRootDir(), folder.getName()));
+        SelectAlbumTask.this.notifyResult(new File(GalleryManager.getConfig().getRootDir(), folder.getName()));
       }
     }).setOnError(new OnError() {
       @Override

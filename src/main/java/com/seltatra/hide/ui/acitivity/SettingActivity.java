@@ -18,7 +18,7 @@ import com.app.calculator.vault.hider.R;
 import com.seltatra.common.util.MarketUtils;
 import com.seltatra.gaia.client.settings.ClientSettings;
 import com.seltatra.hide.utils.DialogUtils;
-import com.seltatra.hide.utils.LogUtils;
+import com.lanrelor.ngallery.util.AppLog;
 import com.seltatra.hide.utils.ProtectUtils;
 import com.seltatra.hider.vault.VaultProvider;
 import com.seltatra.lifecycle.ForegroundWatcher;
@@ -29,7 +29,7 @@ import com.seltatra.lifecycle.ForegroundWatcher;
  */
 public class SettingActivity extends AppCompatActivity {
 
-    private static final String logTag = LogUtils.tagOf(SettingActivity.class);
+    private static final String logTag = AppLog.getTag(SettingActivity.class);
 
     public static String floatEnableKey = "FLOAT_ENABLE";
 
@@ -295,7 +295,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results are only logged, at error level. No request code is acted on here.
-        LogUtils.error(logTag, requestCode + " " + resultCode + " " + data);
+        AppLog.error(logTag, requestCode + " " + resultCode + " " + data);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.seltatra.ads.commons2.common.NativeIntersitialActivityParams;
 import com.seltatra.gaia.helper.utils.GaiaLog;
 import com.seltatra.hide.ad.AdNetworkManager;
 import com.seltatra.hide.ad.SplashAdManager;
-import com.seltatra.hide.utils.LogUtils;
+import com.lanrelor.ngallery.util.AppLog;
 import com.seltatra.hider.vault.VaultProvider;
 import com.seltatra.lifecycle.ForegroundWatcher;
 
@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public static final String KEY_ORIGIN_INTENT = "key_origin_intent";
 
-    private static final String logTag = LogUtils.tagOf(SplashActivity.class);
+    private static final String logTag = AppLog.getTag(SplashActivity.class);
     /**
      * Every ad outcome except open, click and impression sets this. The progress thread stops once
      * it is true.
@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash_with_progress);
 
-        LogUtils.debug(SplashActivity.logTag, "in splash activity onCreate");
+        AppLog.debug(SplashActivity.logTag, "in splash activity onCreate");
 
         if (getIntent().getBooleanExtra(KEY_SKIP_MAIN_ACTIVITY, false)) {
             startMainAfterAd = false;
@@ -85,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 adFinished = true;
-                LogUtils.debug(logTag, "onAdClosed splash ad closed");
+                AppLog.debug(logTag, "onAdClosed splash ad closed");
                 finishSplash();
             }
 
@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
                 // onAdClosed. With a null ad, nothing here closes the splash.
                 adFinished = true;
                 if (splashAD != null) {
-                    LogUtils.debug(logTag, "onAdLoaded show ad SplashAD:" + splashAD);
+                    AppLog.debug(logTag, "onAdLoaded show ad SplashAD:" + splashAD);
                     NativeIntersitialActivityParams params = new NativeIntersitialActivityParams(getString(R
                             .string.app_name), R.mipmap.ic_launcher, true, false);
 
@@ -107,20 +107,20 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdLoadFailed(Object fd) {
                 adFinished = true;
-                LogUtils.debug(logTag, "onAdLoadFailed onAdLoadFailed: " + fd);
+                AppLog.debug(logTag, "onAdLoadFailed onAdLoadFailed: " + fd);
                 finishSplash();
             }
 
             @Override
             public void onAdLoadCanceled() {
                 adFinished = true;
-                LogUtils.debug(logTag, "onAdLoadCanceled");
+                AppLog.debug(logTag, "onAdLoadCanceled");
                 finishSplash();
             }
 
             @Override
             public void onAdOpened() {
-                LogUtils.debug(logTag, "onAdOpened");
+                AppLog.debug(logTag, "onAdOpened");
             }
 
             @Override
