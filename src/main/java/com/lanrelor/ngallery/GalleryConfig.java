@@ -65,7 +65,10 @@ public class GalleryConfig {
 
     this.tracker = builder.tracker;
 
-    this.enabled=builder.showHidden;
+    this.enabled=builder.enabled;
+
+    this.primaryCallback = builder.primaryCallback;
+    this.secondaryCallback = builder.secondaryCallback;
   }
 
 
@@ -86,8 +89,15 @@ public class GalleryConfig {
     AppLog.e(logTag, "gallery", "camera file is exit " + trashExit);
     boolean thumbnailExit = FileUtils.createDir(this.getThumbnailDir());
     AppLog.e(logTag, "gallery", "thumbnail file is exit " + thumbnailExit);
-    boolean export = FileUtils.createDir(this.getThumbnailDir());
+    boolean export = FileUtils.createDir(this.getExportDir());
     AppLog.e(logTag, "gallery", "export file is exit " + export);
+  }
+
+  /**
+   * This gallery runs inside the host app, never as the standalone gallery app.
+   */
+  public boolean isStandalone() {
+    return false;
   }
 
   public boolean isEnabled() {
@@ -190,6 +200,8 @@ public class GalleryConfig {
 
     private boolean enabled;
 
+    private boolean verbose;
+
     /**
      * Private, so builders come only from newBuilder.
      */
@@ -239,6 +251,7 @@ public class GalleryConfig {
     }
 
     public Builder setShowHidden(boolean showHidden) {
+      this.showHidden = showHidden;
       return this;
     }
 
@@ -254,6 +267,11 @@ public class GalleryConfig {
 
     public Builder setTracker(Tracker tracker) {
       this.tracker = tracker;
+      return this;
+    }
+
+    public Builder setVerbose(boolean verbose) {
+      this.verbose = verbose;
       return this;
     }
 

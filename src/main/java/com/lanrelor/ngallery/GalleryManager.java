@@ -60,6 +60,27 @@ public final class GalleryManager {
     return config;
   }
 
+  /**
+   * Opens the album grid.
+   */
+  public static void show(Context context) {
+    startGallery(context, 10);
+  }
+
+  /**
+   * The vault asks for the PIN again before the gallery is next entered.
+   */
+  public static void lock(Context context) {
+    listener.releaseCertificate();
+  }
+
+  /**
+   * The gallery leaves the screen: playback pauses, as on the home key.
+   */
+  public static void hide(Context context) {
+    PlayerManager.getInstance(context).pause();
+  }
+
   public static void launchGallery(Context context) {
     startGallery(context, 4);
   }

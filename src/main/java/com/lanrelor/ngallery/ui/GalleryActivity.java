@@ -19,9 +19,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.lanrelor.ngallery.GalleryManager;
-import com.lanrelor.ngallery.AppResources;
+import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.analytics.Analytics;
-import com.lanrelor.ngallery.data.AlbumManager;
+import com.lanrelor.ngallery.cache.AlbumManager;
 import com.lanrelor.ngallery.listener.ItemClickListener;
 import com.lanrelor.ngallery.ad.StandaloneAdHelper;
 import com.lanrelor.ngallery.util.DisplayUtils;
@@ -50,9 +50,9 @@ public class GalleryActivity extends AppCompatActivity {
      */
     private static PermissionHelper permissionHelper = new PermissionHelper(REQUEST_CODE, new PermissionItem[]{
             new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    AppResources.string.perm_explain_read_storage, true),
+                    R.string.perm_explain_read_storage, true),
             new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    AppResources.string.perm_explain_write_storage, true),
+                    R.string.perm_explain_write_storage, true),
     });
 
     private SwipeRefreshLayout refreshLayout;
@@ -70,18 +70,18 @@ public class GalleryActivity extends AppCompatActivity {
         if (GalleryManager.getListener().isScreenSecure(this)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        setContentView(AppResources.layout.activity_gallery);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.id.refresh);
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
-        emptyView = findViewById(AppResources.id.empty_view);
+        setContentView(R.layout.activity_gallery);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        emptyView = findViewById(R.id.empty_view);
 
         setSupportActionBar(toolbar);
         // getSupportActionBar() returns the toolbar only because setSupportActionBar ran on the
         // line above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(AppResources.string.gallery_app_name);
+        getSupportActionBar().setTitle(R.string.gallery_app_name);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // Each cell is half the screen width to match the two-column grid. For example, a 1080 px
         // screen gives 540 px cells, and integer division drops an odd pixel.
         final int width = DisplayUtils.getScreenWidth(this) / 2;
@@ -130,15 +130,15 @@ public class GalleryActivity extends AppCompatActivity {
             @Override
             public void onPermissionGranted(int requestCode, PermissionHelper helper) {
                 // Work your task
-                GalleryManager.getConfig().initStorage();
+                GalleryManager.getConfig().logFolderStatus();
                 reloadAlbums();
                 // The extra picks an action to run once access is granted: 4 takes a photo and 3
                 // records a video. The default 10, or any other value, only shows the grid.
                 int cmd = getIntent().getIntExtra("KEY_START_GALLEY_CMD", 10);
                 if (cmd == 4) {
-                    CameraLauncher.takePhoto(GalleryActivity.this, GalleryManager.getConfig().getCaptureDir());
+                    CameraLauncher.takePhoto(GalleryActivity.this, GalleryManager.getConfig().getCameraDir());
                 } else if (cmd == 3) {
-                    CameraLauncher.takeVideo(GalleryActivity.this, GalleryManager.getConfig().getCaptureDir());
+                    CameraLauncher.takeVideo(GalleryActivity.this, GalleryManager.getConfig().getCameraDir());
                 }
 
             }
@@ -158,7 +158,7 @@ public class GalleryActivity extends AppCompatActivity {
         // Only non-standalone configurations inflate the gallery menu. Standalone ones fall back
         // to the default menu handling.
         if (!GalleryManager.getConfig().isStandalone()) {
-            getMenuInflater().inflate(AppResources.menu.menu_gallery_activity, menu);
+            getMenuInflater().inflate(R.menu.menu_gallery_activity, menu);
             return true;
         }
         return super.onCreateOptionsMenu(menu);
@@ -175,7 +175,7 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
-        GalleryManager.getListener().onActivityResumed(this);
+        GalleryManager.getListener().tryEnter(this);
         standaloneAd.resume();
         // The grid is refilled from AlbumManager's current list without rereading storage, so
         // changes it holds show up on return from other screens.
@@ -198,7 +198,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         if (id == android.R.id.home) {
             finish();
-        } else if (id == AppResources.id.action_standalone_version_ad) {
+        } else if (id == R.id.action_standalone_version_ad) {
             Analytics.trackStandaloneAd(this);
             openAppPage();
         }
@@ -214,7 +214,7 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void openAlbum(int position) {
-        AlbumFolder albumFolder = AlbumManager.getInstance().getAlbum(position);
+        AlbumFolder albumFolder = AlbumManager.getInstance().getAlbums().get(position).getFolder();
         Intent intent = new Intent(this, AlbumActivity.class);
         // The album id is passed to AlbumActivity under the "WORK_DIR" extra.
         intent.putExtra("WORK_DIR", albumFolder.getId());
@@ -223,7 +223,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void updateEmptyView() {
         // Visibility follows AlbumManager's count, not the adapter's item count.
-        if (AlbumManager.getInstance().getAlbumCount() == 0)
+        if (AlbumManager.getInstance().getCount() == 0)
             emptyView.setVisibility(View.VISIBLE);
         else
             emptyView.setVisibility(View.GONE);
@@ -234,40 +234,41 @@ public class GalleryActivity extends AppCompatActivity {
         // The spinner is turned off in the load callback, which also swaps in the freshly loaded
         // albums.
         refreshLayout.setRefreshing(true);
-        AlbumManager.getInstance().loadAlbums(GalleryActivity.this, manager -> {
+        AlbumManager.getInstance().load(GalleryActivity.this, manager -> {
             refreshLayout.setRefreshing(false);
             adapter.setData(manager.getAlbums());
+            updateEmptyView();
         });
     }
 
     public void showAlbumMenu(View anchor, int position) {
-        final AlbumFolder folder = AlbumManager.getInstance().getAlbum(position);
+        final AlbumFolder folder = AlbumManager.getInstance().getAlbums().get(position).getFolder();
         // Protected and default albums get no menu, so they cannot be deleted or renamed from
         // here.
-        if (GalleryManager.getConfig().isProtectedAlbum(folder) || GalleryManager.getConfig().isDefaultAlbum(folder)) {
+        if (GalleryManager.getConfig().isTrashFolder(folder) || GalleryManager.getConfig().isAlbumFolder(folder)) {
             return;
         }
         popupMenu = new PopupMenu(this, anchor);
-        popupMenu.getMenuInflater().inflate(AppResources.menu.menu_on_album, popupMenu.getMenu());
+        popupMenu.getMenuInflater().inflate(R.menu.menu_on_album, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int itemId = menuItem.getItemId();
-                if (itemId == AppResources.id.menu_delete_album) {
+                if (itemId == R.id.menu_delete_album) {
                     DeleteAlbumTask deleteAlbumTask = new DeleteAlbumTask(folder.getId());
                     // After a delete only that row is removed and the empty view rechecked; there
                     // is no full reload. The position is the one captured when the menu opened.
-                    deleteAlbumTask.setOnDone(o -> {
+                    deleteAlbumTask.setOnResult(o -> {
                         adapter.removeAt(position);
                         updateEmptyView();
                     });
                     deleteAlbumTask.start(GalleryActivity.this);
-                } else if (itemId == AppResources.id.menu_rename_album) {
-                    final String id = AlbumManager.getInstance().getAlbum(position).getId();
+                } else if (itemId == R.id.menu_rename_album) {
+                    final String id = AlbumManager.getInstance().getAlbums().get(position).getFolder().getId();
                     RenameAlbumTask renameAlbumTask = new RenameAlbumTask(id);
                     // On success the grid is refilled from AlbumManager. On failure a toast names
                     // the album id and a full reload rereads storage.
-                    renameAlbumTask.setOnDone(o -> {
+                    renameAlbumTask.setOnResult(o -> {
                         adapter.setData(AlbumManager.getInstance().getAlbums());
                     });
                     renameAlbumTask.setOnError((throwable, message) -> {
@@ -289,7 +290,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void setupFloatingMenu() {
         // Each action below collapses the floating menu after starting its work.
-        final FloatingActionsMenu menu = (FloatingActionsMenu) findViewById(AppResources.id.multiple_actions);
+        final FloatingActionsMenu menu = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
         menu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.UpdateListener() {
             @Override
             public void onMenuExpanded() {
@@ -300,24 +301,24 @@ public class GalleryActivity extends AppCompatActivity {
             public void onMenuCollapsed() {
             }
         });
-        findViewById(AppResources.id.ft_import_video_photo).setOnClickListener(v -> {
+        findViewById(R.id.ft_import_video_photo).setOnClickListener(v -> {
             // Request code 100 gets no special handling in onActivityResult, which only logs. The
             // grid catches up in onResume.
             startActivityForResult(new Intent(GalleryActivity.this, ImportMainActivity.class), 100);
             menu.collapse();
             Analytics.trackImport(GalleryActivity.this);
         });
-        findViewById(AppResources.id.ft_take_a_photo).setOnClickListener(v -> {
-            CameraLauncher.takePhoto(GalleryActivity.this, GalleryManager.getConfig().getCaptureDir());
+        findViewById(R.id.ft_take_a_photo).setOnClickListener(v -> {
+            CameraLauncher.takePhoto(GalleryActivity.this, GalleryManager.getConfig().getCameraDir());
             menu.collapse();
             Analytics.trackTakePhoto(GalleryActivity.this);
         });
-        findViewById(AppResources.id.ft_take_a_video).setOnClickListener(v -> {
-            CameraLauncher.takeVideo(GalleryActivity.this, GalleryManager.getConfig().getCaptureDir());
+        findViewById(R.id.ft_take_a_video).setOnClickListener(v -> {
+            CameraLauncher.takeVideo(GalleryActivity.this, GalleryManager.getConfig().getCameraDir());
             menu.collapse();
             Analytics.trackTakeVideo(GalleryActivity.this);
         });
-        findViewById(AppResources.id.ft_add_album).setOnClickListener(v -> {
+        findViewById(R.id.ft_add_album).setOnClickListener(v -> {
             showCreateAlbumDialog();
             menu.collapse();
             Analytics.trackAddAlbum(GalleryActivity.this);
@@ -340,10 +341,10 @@ public class GalleryActivity extends AppCompatActivity {
         // A failed create triggers a full reload, while success only refills the grid from
         // AlbumManager.
         task.setOnError((throwable, message) -> {
-            Toast.makeText(GalleryActivity.this, "", Toast.LENGTH_LONG);
+            Toast.makeText(GalleryActivity.this, message, Toast.LENGTH_LONG).show();
             reloadAlbums();
         });
-        task.setOnDone((albumFolder) -> {
+        task.setOnResult((albumFolder) -> {
             adapter.setData(AlbumManager.getInstance().getAlbums());
         });
         task.start(this);
@@ -353,7 +354,7 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Log.d(TAG, "onPause");
-        GalleryManager.getListener().onActivityPaused(this);
+        GalleryManager.getListener().onScreenOff(this);
     }
 
 }

@@ -13,8 +13,8 @@ public class GalleryHelper {
     public static void openGallery(Context context){
         String cacheDir = Environment.getExternalStorageDirectory().getPath()+"/valtGallery";
         GalleryManager.initialize(context,
-                GalleryConfig.builder(context).setEnabled(true).setStoragePath(cacheDir).setHandler(GalleryHandler::handle)
-                .setDelegate(GalleryDelegate.create(context)).setVerbose(false).build(), VaultProvider.getVault());
+                GalleryConfig.newBuilder(context).setEnabled(true).setAlbumName(cacheDir).setCrashReporter(GalleryHandler::handle)
+                .setTracker(GalleryDelegate.create(context)).setVerbose(false).build(), VaultProvider.getVault());
 
     }
 

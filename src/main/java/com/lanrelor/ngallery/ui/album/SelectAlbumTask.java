@@ -17,8 +17,6 @@ import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.cache.AlbumEntry;
 import com.lanrelor.ngallery.cache.AlbumManager;
 import com.lanrelor.ngallery.model.AlbumFolder;
-import com.lanrelor.ngallery.task.AlbumLoader;
-import com.lanrelor.ngallery.task.CreateFolderTask;
 import com.lanrelor.ngallery.ui.adapter.AlbumAdapter;
 import com.lanrelor.ngallery.util.AppLog;
 
@@ -33,9 +31,9 @@ import java.util.List;
  */
 public class SelectAlbumTask extends BaseTask<File> {
   private static final String TAG = AppLog.getTag(SelectAlbumTask.class);
-  private CreateFolderTask folderTask;
+  private CreateAlbumTask folderTask;
   private List<String> excludedIds;
-  private AlbumLoader loader;
+  private AlbumManager loader;
   private String title;
 
   public SelectAlbumTask(String title) {
