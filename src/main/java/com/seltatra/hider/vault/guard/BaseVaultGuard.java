@@ -129,6 +129,11 @@ public abstract class BaseVaultGuard implements VaultGuard {
         }
     }
 
+    @Override
+    public boolean isScreenSecure(Context context) {
+        return isPinSet(context);
+    }
+
     protected abstract int getIconRes();
 
     protected abstract int getLabelRes();

@@ -22,4 +22,7 @@ public interface VaultGuard {
     void resetPin(Activity activity, boolean showSuccess);
 
     void disableVault(Activity activity);
+
+    /** Whether screens should be kept out of screenshots: true while a PIN is set. */
+    boolean isScreenSecure(Context context);
 }
