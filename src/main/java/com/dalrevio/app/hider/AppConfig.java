@@ -120,7 +120,7 @@ public final class AppConfig {
       add(new Pair<>("com.seltatra.ads.admob2" +
         ".AdAdmobInterstitial", "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID"));
       add(new Pair<>("com.seltatra.ads.inmobi2" +
-        ".AdInmobiInterstitial", "YOUR_INMOBI_PLACEMENT_ID"));
+        ".AdInmobiInterstitial", "1000000000001"));
     }
   };
 
@@ -129,7 +129,7 @@ public final class AppConfig {
       add(new Pair<>("com.seltatra.ads.admob2" +
         ".AdAdmobNativeInterstitial", "YOUR_ADMOB_NATIVE_INTERSTITIAL_AD_UNIT_ID"));
       add(new Pair<>("com.seltatra.ads.inmobi2" +
-        ".AdInmobiInterstitial", "YOUR_INMOBI_PLACEMENT_ID"));
+        ".AdInmobiInterstitial", "1000000000001"));
     }
   };
 

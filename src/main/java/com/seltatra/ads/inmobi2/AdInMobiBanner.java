@@ -78,14 +78,14 @@ public class AdInMobiBanner implements AdNetwork {
                 sb.append(" error-msg: ");
                 sb.append(inMobiAdRequestStatus.b());
                 // The message reads " error-code:<name> error-msg: <message>".
-                listener.onAdFailed(sb.toString());
+                listener.onAdError(sb.toString());
                 Log.e(TAG, "load banner ad failed: " + sb.toString());
             }
 
             @Override
             public void b(InMobiBanner inMobiBanner) {
                 super.b(inMobiBanner);
-                listener.onAdShown();
+                listener.onAdShown(AdInMobiBanner.this);
                 Log.d(TAG, "banner was displayed");
 
             }

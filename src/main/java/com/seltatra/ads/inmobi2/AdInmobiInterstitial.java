@@ -75,20 +75,21 @@ public class AdInmobiInterstitial implements AdNetwork {
                 sb.append(inMobiAdRequestStatus.b());
                 Log.e(TAG, "load interstitial ad failed: " + sb.toString());
                 // Same message format as the banner failure.
-                listener.onAdFailed(sb.toString());
+                listener.onAdError(sb.toString());
             }
 
             @Override
             public void d(InMobiInterstitial interstitial) {
                 Log.d(TAG,"interstitial was displayed");
                 super.d(interstitial);
-                listener.onAdShown();
+                listener.onAdShown(AdInmobiInterstitial.this);
             }
 
             @Override
             public void f(InMobiInterstitial interstitial) {
                 super.f(interstitial);
                 Log.d(TAG, "interstitial was dismiss 2");
+                listener.onAdClosed();
             }
 
             @Override

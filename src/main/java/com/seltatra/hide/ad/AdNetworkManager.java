@@ -32,9 +32,9 @@ public class AdNetworkManager {
     public boolean initAdNetworks(Context context) {
         try {
             // Each key is the class name of an ad network initializer, each value its settings
-            for (Map.Entry<String, Map<String, String>> entry : AppConfig.adInitializers.entrySet()) {
+            for (Map.Entry<String, Map<String, Object>> entry : ((Map<String, Map<String, Object>>) AppConfig.adInitializers).entrySet()) {
                 AdInitializer initer = (AdInitializer) Class.forName(entry.getKey()).newInstance();
-                initer.init(context, entry.getValue());
+                initer.initialize(context, entry.getValue());
                 Logger.debug(TAG, "initial adnetwork:" + entry.getKey());
             }
         } catch (Exception e) {

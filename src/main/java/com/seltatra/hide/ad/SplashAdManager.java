@@ -5,17 +5,17 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.dalrevio.app.hider.AppConfig;
+import com.lanrelor.ngallery.util.AppLog;
 import com.seltatra.ads.commons2.common.AdListener;
 import com.seltatra.ads.commons2.common.AdNetwork;
 import com.seltatra.ads.commons2.loader.ChainAdLoader;
 import com.seltatra.gaia.helper.utils.Logger;
 import com.seltatra.hide.stats.SplashTracker;
-import com.seltatra.hide.util.LogHelper;
 
 import java.util.ArrayList;
 
 public class SplashAdManager {
-    private static final String TAG = "ad--" + LogHelper.tagOf(SplashAdManager.class);
+    private static final String TAG = "ad--" + AppLog.getTag(SplashAdManager.class);
     private static SplashAdManager instance;
     /**
      * Static and set only when a wrapped splash ad is shown. Once true, it stays true for the life
@@ -68,7 +68,7 @@ public class SplashAdManager {
     }
 
     public void preLoad(Context context) {
-        LogHelper.debug(TAG, "preLoad intentionCount :" + intentionCount + " intention%freq:" + (intentionCount % FREQUENCY));
+        AppLog.debug(TAG, "preLoad intentionCount :" + intentionCount + " intention%freq:" + (intentionCount % FREQUENCY));
         // Both conditions come down to intentionCount == 0, so a preload happens only before the
         // first loadAd.
         if (intentionCount % FREQUENCY == 0
@@ -79,7 +79,7 @@ public class SplashAdManager {
     }
 
     public void loadAd(Context context, AdListener listener) {
-        LogHelper.debug(TAG, "loadAd intentionCount :" + intentionCount + " intention%freq:" + (intentionCount % FREQUENCY)
+        AppLog.debug(TAG, "loadAd intentionCount :" + intentionCount + " intention%freq:" + (intentionCount % FREQUENCY)
                 + " ENABLE_SPLASH_OTHER:false");
 
         boolean hasAd = false;
@@ -89,7 +89,7 @@ public class SplashAdManager {
                 if (pendingLoader == null) {
                     pendingLoader = createSplashLoader(context);
                 }
-                LogHelper.debug(TAG, "loadAd loading");
+                AppLog.debug(TAG, "loadAd loading");
                 pendingLoader.load(context, null, pendingLoader.getIntentions(),
                         new ForwardingAdCallback(context, listener, pendingLoader.isFromCache()));
                 hasAd = true;
@@ -158,7 +158,7 @@ public class SplashAdManager {
                 }
 
                 @Override
-                public void load(Context context, AdListener listener) {
+                public void loadAd(Context context, AdListener listener) {
                     // empty
                 }
 
@@ -178,6 +178,7 @@ public class SplashAdManager {
 
         @Override
         public void onAdError(Object ad) {
+            delegate.onAdError(ad);
         }
 
         @Override

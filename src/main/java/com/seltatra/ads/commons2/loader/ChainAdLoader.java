@@ -67,9 +67,12 @@ public class ChainAdLoader extends AdLoader{
     public void load(Context context, Object ownerActivity, List<Pair<String, String>> queue, AdListener listener) {
 
         Log.d(TAG, "enter doload");
+        if (servePreloaded(listener)) {
+            return;
+        }
         if (queue == null || queue.size() == 0) {
             Log.e(TAG, "config is empty, exit");
-            listener.onConfigEmpty();
+            listener.onNoAd();
             return;
         }
         // queueIndex is not reset here, so a reused loader continues from where its previous chain
@@ -85,6 +88,7 @@ public class ChainAdLoader extends AdLoader{
             listener.onAdError("internal error");
             return;
         }
+        listener.onAdStarted();
         currentNetwork.loadAd(context, new AdListener() {
             @Override
             public void onAdClosed() {
@@ -97,8 +101,8 @@ public class ChainAdLoader extends AdLoader{
             }
 
             @Override
-            public void onAdShown() {
-                ChainAdLoader.this.listener.onAdShown();
+            public void onAdShown(Object ad) {
+                ChainAdLoader.this.listener.onAdShown(ad);
             }
 
             @Override
@@ -107,26 +111,14 @@ public class ChainAdLoader extends AdLoader{
             }
 
             @Override
-            public void onAdFailed(Object obj) {
-                // The same listener is handed to the next network, so failures keep falling
-                // through the queue; the caller only sees the last failure once no entry is left.
-                AdNetwork network = createNextNetwork(ownerActivity);
-                if (network != null) {
-                    network.loadAd(context, this);
-                } else {
-                    ChainAdLoader.this.listener.onAdFailed(obj);
-                }
-            }
-
-
-            @Override
-            public void onConfigEmpty() {
-                ChainAdLoader.this.listener.onConfigEmpty();
+            public void onNoAd() {
+                ChainAdLoader.this.listener.onNoAd();
             }
 
             @Override
             public void onAdError(Object obj) {
-                // Errors fall through the queue exactly like failures.
+                // The same listener is handed to the next network, so failures keep falling
+                // through the queue; the caller only sees the last failure once no entry is left.
                 AdNetwork network = createNextNetwork(ownerActivity);
                 if (network != null) {
                     network.loadAd(context, this);

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seltatra.ads.commons2.AppResources;
+import com.seltatra.ads.commons2.R;
 import com.seltatra.ads.commons2.cache.AdCache;
 import com.seltatra.ads.commons2.common.AdListener;
 import com.seltatra.ads.commons2.common.NativeIntersitialActivityParams;
@@ -59,7 +59,7 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         currentActivity = this;
-        setContentView(AppResources.layout.activity_brand_interstitial_acitivity);
+        setContentView(R.layout.activity_brand_interstitial_acitivity);
 
         Intent intent = getIntent();
         // The extra must be present; onPause, onResume, finish and the brand getters all
@@ -70,7 +70,7 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
         Log.d(TAG, "onCreate listener:" + this.listener + " mNativeAd:" + this.ad);
         
         // attachAdView runs before the null check, so a missing ad makes wrapAdView throw on
-        // ad.hashCode(). The listener then gets onAdFailed from there and onAdClosed here.
+        // ad.hashCode(). The listener then gets onAdError from there and onAdClosed here.
         if (!attachAdView() || ad == null) {
             if (listener != null) {
                 listener.onAdClosed();
@@ -79,7 +79,7 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
             return;
         }
 
-        View brand = findViewById(AppResources.id.brand);
+        View brand = findViewById(R.id.brand);
         brand.setVisibility(
                 params.showBrand ?
                 View.VISIBLE :
@@ -87,9 +87,9 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
 
         View skip;
         if (params.useBigSkip) {
-            skip = findViewById(AppResources.id.nativeAdSkipBig);
+            skip = findViewById(R.id.nativeAdSkipBig);
         } else {
-            skip = findViewById(AppResources.id.nativeAdSkip);
+            skip = findViewById(R.id.nativeAdSkip);
         }
         skip.setVisibility(View.VISIBLE);
         // The skip view (big or small, chosen by params) reports the close before finishing.
@@ -132,17 +132,17 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
     }
 
     private boolean attachAdView() {
-        TextView text = (TextView) findViewById(AppResources.id.brand_name);
+        TextView text = (TextView) findViewById(R.id.brand_name);
         if (text != null) {
             text.setText(getBrandName());
         }
 
-        ImageView icon = (ImageView) findViewById(AppResources.id.brand_icon);
+        ImageView icon = (ImageView) findViewById(R.id.brand_icon);
         if (icon != null) {
             icon.setImageResource(getBrandIcon());
         }
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(AppResources.id.ad_container);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_container);
         View view = wrapAdView(this, ad);
         if (view != null) {
             frameLayout.addView(view);
@@ -153,7 +153,7 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the inflated ad view, or null after reporting onAdFailed if any binder throws; the
+     * Returns the inflated ad view, or null after reporting onAdError if any binder throws; the
      * caller then treats the ad as not attachable.
      */
     protected View wrapAdView(Context context, Object ad) {
@@ -161,33 +161,33 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
             Log.d(TAG, "wrapAdView ad:" + ad.hashCode());
             LayoutInflater inflater = LayoutInflater.from(context);
             // Inflated without a parent; attachAdView adds it to ad_container.
-            View adView = inflater.inflate(AppResources.layout.splash_ad_native_comm_view, null, false);
+            View adView = inflater.inflate(R.layout.splash_ad_native_comm_view, null, false);
 
             // Set the Image.
-            ImageView nativeAdImg = (ImageView) adView.findViewById(AppResources.id.nativeAdImg);
+            ImageView nativeAdImg = (ImageView) adView.findViewById(R.id.nativeAdImg);
             bindImage(nativeAdImg, ad);
 
             // Set the Title.
-            TextView nativeAdTitle = (TextView) adView.findViewById(AppResources.id.nativeAdTitle);
+            TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
             bindTitle(nativeAdTitle, ad);
 
             // Set the Icon.
-            ImageView nativeAdIcon = (ImageView) adView.findViewById(AppResources.id.nativeAdIcon);
+            ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
             bindIcon(nativeAdIcon, ad);
 
             // Set the CTA.
-            TextView nativeAdCallToAction = (TextView) adView.findViewById(AppResources.id.nativeAdCallToAction);
+            TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.nativeAdCallToAction);
             bindCallToAction(nativeAdCallToAction, ad);
 
             // Set the Body.
-            TextView nativeAdBody = (TextView) adView.findViewById(AppResources.id.nativeAdBody);
+            TextView nativeAdBody = (TextView) adView.findViewById(R.id.nativeAdBody);
             bindBody(nativeAdBody, ad);
 
             bindAllViews(ad, adView, nativeAdTitle, nativeAdIcon, nativeAdImg, nativeAdCallToAction, nativeAdBody);
             return adView;
         } catch (Exception e) {
             if (this.listener != null) {
-                listener.onAdFailed(e);
+                listener.onAdError(e);
             }
             Log.e(TAG, "interstitial ads error ", e);
         }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.seltatra.ads.commons2.AppResources;
+import com.seltatra.ads.commons2.R;
 
 /**
  * FrameLayout that derives one side from the other, with ratio = width / height. A ratio of 0, the
@@ -27,9 +27,9 @@ public class RatioFrameLayout extends FrameLayout {
         super(context, attrs, defStyle);
 
         TypedArray array = context.obtainStyledAttributes(
-                attrs, AppResources.styleable.RatioFrameLayout);
+                attrs, R.styleable.RatioFrameLayout);
         ratio = array.getFloat(
-                AppResources.styleable.RatioFrameLayout_layout_ratio, 0f);
+                R.styleable.RatioFrameLayout_layout_ratio, 0f);
         array.recycle();
 
     }
