@@ -1,5 +1,9 @@
 package com.lanrelor.ngallery.media;
 
+import android.os.AsyncTask;
+
+import com.lanrelor.ngallery.task.ImportTask;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -21,6 +25,15 @@ public class MediaTypes {
 
     public static boolean isVideo(String path) {
         return VIDEOS.contains(extension(path));
+    }
+
+    /**
+     * Cancels an import that is still running; null or a finished one is left alone.
+     */
+    public static void release(ImportTask task) {
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            task.cancel(true);
+        }
     }
 
     private static String extension(String path) {

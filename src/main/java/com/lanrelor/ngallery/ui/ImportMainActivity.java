@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lanrelor.ngallery.GalleryManager;
-import com.lanrelor.ngallery.AppResources;
+import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.listener.ItemClickListener;
 import com.lanrelor.ngallery.media.MediaTypes;
 import com.lanrelor.ngallery.task.ImportTask;
@@ -59,17 +59,17 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
         if (GalleryManager.getListener().isScreenSecure(this)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        setContentView(AppResources.layout.activity_import_main);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.id.refresh);
-        toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
-        toolbar.setTitle(getString(AppResources.string.import_media_title));
+        setContentView(R.layout.activity_import_main);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.import_media_title));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0,
-                getResources().getDimensionPixelSize(AppResources.dimen.recycle_divider_height),
-                getResources().getColor(AppResources.color.divide_color)));
+                getResources().getDimensionPixelSize(R.dimen.recycle_divider_height),
+                getResources().getColor(R.color.divide_color)));
         adapter = new HostFolderAdapter(this, new ItemClickListener<View>() {
             @Override
             public void onItemClick(View view, int position) {
@@ -107,9 +107,9 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
                 loadAlbumFolders();
             }
         });
-        View headerView = LayoutInflater.from(this).inflate(AppResources.layout.layout_host_internal_storage_item, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.layout_host_internal_storage_item, null);
         adapter.addHeaderView(headerView);
-        progressDialog = new LoadingDialog(this, AppResources.style.CustomProgressDialog);
+        progressDialog = new LoadingDialog(this, R.style.CustomProgressDialog);
         // When this extra is absent, the user is asked to pick a target directory at import time.
         albumDir = getIntent().getStringExtra("EXTRA_KEY_ALBUM_DIR");
     }
@@ -117,7 +117,7 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
     @Override
     protected void onResume() {
         super.onResume();
-        GalleryManager.getListener().onActivityResumed(this);
+        GalleryManager.getListener().tryEnter(this);
         // The folder list reloads on every resume, not only at creation.
         loadAlbumFolders();
     }
@@ -125,7 +125,7 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
     @Override
     protected void onPause() {
         super.onPause();
-        GalleryManager.getListener().onActivityPaused(this);
+        GalleryManager.getListener().onScreenOff(this);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
             String aPublic = GalleryManager.getConfig().getImportDir().getAbsolutePath();
             List<String> dirs = new ArrayList<>();
             dirs.add(aPublic);
-            SelectAlbumTask task = new SelectAlbumTask(getString(AppResources.string.dialog_title_import_to), dirs);
-            task.setOnDone(file -> importFiles(albumFiles, file));
+            SelectAlbumTask task = new SelectAlbumTask(getString(R.string.dialog_title_import_to), dirs);
+            task.setOnResult(file -> importFiles(albumFiles, file));
             task.start(ImportMainActivity.this);
         }
     }

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrelor.ngallery.AppResources;
+import com.lanrelor.ngallery.R;
 import com.lanrelor.ngallery.GalleryManager;
 import com.lanrelor.ngallery.media.MediaTypes;
 import com.lanrelor.ngallery.model.AlbumFile;
@@ -125,7 +125,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		// FLAG_SECURE keeps the window out of screenshots and the recent-apps thumbnail.
-		if (GalleryManager.getListener().isSecureFlagEnabled((Context) this)) {
+		if (GalleryManager.getListener().isScreenSecure((Context) this)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
@@ -141,6 +141,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 			if (!MediaTypes.isVideo(file.getAbsolutePath())) {
 				AppLog.error(TAG, file.getAbsolutePath() + " is not a video");
 				finish();
+				return;
 			}
 		}
 
@@ -171,21 +172,21 @@ public class VideoPlayActivity extends AppCompatActivity {
 
 		setPlayerOrientation(videoOrientation);
 
-		setContentView(AppResources.layout.activity_video_play);
+		setContentView(R.layout.activity_video_play);
 
-		toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		toolbar.setNavigationIcon(AppResources.drawable.ic_minimize);
+		toolbar.setNavigationIcon(R.drawable.ic_minimize);
 
-		swipeControls = (RelativeLayout) findViewById(AppResources.id.player_swipe_controls);
-		fastForwardIcon = (ImageView) findViewById(AppResources.id.iv_fast_forward_ic);
-		fastRewindIcon = (ImageView) findViewById(AppResources.id.iv_fast_rewind_ic);
-		seekToText = (TextView) findViewById(AppResources.id.tv_seek_to);
-		seekTotalText = (TextView) findViewById(AppResources.id.tv_seek_total);
+		swipeControls = (RelativeLayout) findViewById(R.id.player_swipe_controls);
+		fastForwardIcon = (ImageView) findViewById(R.id.iv_fast_forward_ic);
+		fastRewindIcon = (ImageView) findViewById(R.id.iv_fast_rewind_ic);
+		seekToText = (TextView) findViewById(R.id.tv_seek_to);
+		seekTotalText = (TextView) findViewById(R.id.tv_seek_total);
 
-		rootView = findViewById(AppResources.id.player_activity_root);
+		rootView = findViewById(R.id.player_activity_root);
 
 		setupPlayer(file, videoOrientation, loadFile);
 
@@ -277,7 +278,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GalleryManager.getListener().onActivityResumed(this);
+		GalleryManager.getListener().tryEnter(this);
 	}
 
 	@Override
@@ -287,7 +288,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(AppResources.menu.menu_video_player, menu);
+		getMenuInflater().inflate(R.menu.menu_video_player, menu);
 		return true;
 	}
 
@@ -297,7 +298,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 		if (id == android.R.id.home) {
 			// Up and back leave the player running. Only the close item releases it.
 			finishWithAnimation();
-		} else if (id == AppResources.id.menu_close_player) {
+		} else if (id == R.id.menu_close_player) {
 			releasePlayer();
 			finish();
 		}
@@ -364,7 +365,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 	private void setupPlayer(AlbumFile file, int order, boolean loadFile) {
 		// Initialize the player
 		try {
-			playerView = (SimpleExoPlayerView) findViewById(AppResources.id.player_view);
+			playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
 
 			if (loadFile) {
 				playerManager.play(this, file, order);
@@ -395,7 +396,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 			Log.d(TAG, "onCreate VideoSurfaceView(:" + playerView.getVideoSurfaceView());
 		} catch (Exception e) {
 			Log.e(TAG, "loadGalleryAsync exoplayer exception", e);
-			Toast.makeText(this, getString(AppResources.string.video_unavailable), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.video_unavailable), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -533,7 +534,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 		super.onPause();
 		Log.d(TAG, "onPause");
 
-		GalleryManager.getListener().onActivityPaused(this);
+		GalleryManager.getListener().onScreenOff(this);
 	}
 
 }
