@@ -183,7 +183,7 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
         if (albumDir != null) {
             importFiles(albumFiles, new File(albumDir));
         } else {
-            String aPublic = GalleryManager.getConfig().getImportDir().getAbsolutePath();
+            String aPublic = GalleryManager.getConfig().getCameraDir().getAbsolutePath();
             List<String> dirs = new ArrayList<>();
             dirs.add(aPublic);
             SelectAlbumTask task = new SelectAlbumTask(getString(R.string.dialog_title_import_to), dirs);
