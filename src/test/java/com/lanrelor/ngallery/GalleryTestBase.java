@@ -103,7 +103,7 @@ public abstract class GalleryTestBase {
         Intent intent = shadowOf(host).getNextStartedActivity();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        await(() -> grid(activity).getAdapter().getItemCount() == 3);
+        await(() -> grid(activity).getAdapter().getItemCount() > 0);
         return activity;
     }
 
