@@ -7,11 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,15 +55,6 @@ public abstract class GalleryTestBase {
         write(new File(root, "Trips/c.jpg"));
         write(new File(root, "Trips/d.mp4"));
         GalleryHelper.openGallery(app);
-        // The FileProvider that CameraLauncher hands the output through.
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = app.getPackageName() + ".fileprovider";
-        provider.name = FileProvider.class.getName();
-        provider.packageName = app.getPackageName();
-        provider.applicationInfo = app.getApplicationInfo();
-        provider.metaData = new Bundle();
-        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.gallery_file_paths);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
     }
 
     protected static void write(File file) throws IOException {
