@@ -21,7 +21,7 @@ import com.seltatra.hide.delegate.TaskDelegate;
 import com.seltatra.hide.ui.acitivity.SplashActivity;
 import com.seltatra.hide.util.AppInitializer;
 import com.seltatra.hide.util.Launcher;
-import com.seltatra.hide.util.SessionFlags;
+import com.seltatra.hide.utils.ProtectUtils;
 import com.seltatra.hider.gallery.GalleryHelper;
 import com.seltatra.hider.gallery.GalleryInitializer;
 import com.seltatra.hider.gallery.ProcessConfig;
@@ -89,21 +89,21 @@ public class HiderApplication extends MultiDexApplication {
                     GalleryHelper.openGallery(HiderApplication.this);
                     // Activation and deactivation flip the session flag and refresh the launcher,
                     // so the launcher reflects the vault state.
-                    VaultProvider.getVault().register(HiderApplication.this.getApplicationContext(), new VaultCallback() {
+                    VaultProvider.getVault().start(HiderApplication.this.getApplicationContext(), new VaultCallback() {
                         @Override
-                        public void onActivated(Context context) {
-                            SessionFlags.setActive(true);
+                        public void onVerified(Context context) {
+                            ProtectUtils.setProtectEnabled(true);
                             Launcher.refreshLauncher(context);
                         }
 
                         @Override
-                        public void onDeactivated(Context context) {
-                            SessionFlags.setActive(false);
+                        public void onDismissed(Context context) {
+                            ProtectUtils.setProtectEnabled(false);
                             Launcher.refreshLauncher(context);
                         }
 
                         @Override
-                        public void onUnlocked(Context context) {
+                        public void onCertified(Context context) {
                             // Show the splash screen (without opening the main activity) when an ad is due
                             if (SplashAdManager.getInstance().shouldLoadWhenUnlock()) {
                                 Intent intent = new Intent(context, SplashActivity.class);
@@ -161,7 +161,7 @@ public class HiderApplication extends MultiDexApplication {
     public void onTerminate() {
         // On Android, onTerminate runs only in emulated environments, so on devices this
         // unregister is not reached.
-        VaultProvider.getVault().unregister(this);
+        VaultProvider.getVault().stop(this);
 
         super.onTerminate();
     }

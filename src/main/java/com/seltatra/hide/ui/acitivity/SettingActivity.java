@@ -15,11 +15,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.app.calculator.vault.hider.R;
-import com.seltatra.common.util.MarketUtils;
 import com.seltatra.gaia.client.settings.ClientSettings;
-import com.seltatra.hide.utils.DialogUtils;
+import com.lanrelor.ngallery.util.DialogUtils;
 import com.lanrelor.ngallery.util.AppLog;
 import com.seltatra.hide.utils.ProtectUtils;
+import com.seltatra.commons.util.AppStoreUtils;
 import com.seltatra.hider.vault.VaultProvider;
 import com.seltatra.lifecycle.ForegroundWatcher;
 
@@ -82,7 +82,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // The boolean result is ignored here, so only the call's own effects matter on each return
         // to this screen.
-        VaultProvider.getVault().canPassSilently(this);
+        VaultProvider.getVault().tryEnter(this);
         // Paired with onActivityPaused in onPause, so the watcher counts this screen as foreground
         // only while it is resumed.
         ForegroundWatcher.getInstance(this).onActivityResumed(this);
@@ -110,7 +110,7 @@ public class SettingActivity extends AppCompatActivity {
                 // turns on but the flag is not set here; the PIN flow is left to handle it.
                 if (ProtectUtils.isProtectEnabled()) {
 
-                    VaultProvider.getVault().disableProtection(SettingActivity.this);
+                    VaultProvider.getVault().disableVault(SettingActivity.this);
                     protectSwitchView.setBackgroundResource(R.mipmap.off);
 
                     showProtectDialog();
@@ -142,7 +142,7 @@ public class SettingActivity extends AppCompatActivity {
                         // The listeners dismiss through the field. It is assigned before show(),
                         // so at click time it holds this dialog.
                         protectDialog.dismiss();
-                        VaultProvider.getVault().disableProtection(SettingActivity.this);
+                        VaultProvider.getVault().disableVault(SettingActivity.this);
                     }
                 }).
                 setNeutralButton(getResources().getString(R.string.protect_on_dialog_reset), new DialogInterface.OnClickListener() {
@@ -176,7 +176,7 @@ public class SettingActivity extends AppCompatActivity {
      * Settings passes true here, while the splash screen's first-time check passes false.
      */
     private void startPinReset() {
-        VaultProvider.getVault().startVerification(this, true);
+        VaultProvider.getVault().resetPin(this, true);
     }
 
     private void setupNotificationSettings() {
@@ -266,7 +266,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ProtectUtils.setProtectEnabled(false);
-                MarketUtils.openAppStore(SettingActivity.this, getPackageName());
+                AppStoreUtils.openStore(SettingActivity.this, getPackageName());
 
             }
         });

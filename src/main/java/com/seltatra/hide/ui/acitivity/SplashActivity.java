@@ -144,10 +144,10 @@ public class SplashActivity extends AppCompatActivity {
 
         // Before the vault is ready, only verification starts and no ad loads. The else branch
         // runs on a later resume.
-        if (!VaultProvider.getVault().isVaultReady((Context) this)) {
-            VaultProvider.getVault().startVerification(SplashActivity.this, false);
+        if (!VaultProvider.getVault().isPinSet((Context) this)) {
+            VaultProvider.getVault().resetPin(SplashActivity.this, false);
         } else {
-            passVaultSilently = VaultProvider.getVault().canPassSilently(this);
+            passVaultSilently = VaultProvider.getVault().tryEnter(this);
         }
 
         Log.d(logTag, "onResume passVaultSilently:" + passVaultSilently);
