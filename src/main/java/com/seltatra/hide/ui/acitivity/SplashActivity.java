@@ -105,31 +105,31 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoadFailed(Object fd) {
+            public void onAdError(Object fd) {
                 adFinished = true;
                 AppLog.debug(logTag, "onAdLoadFailed onAdLoadFailed: " + fd);
                 finishSplash();
             }
 
             @Override
-            public void onAdLoadCanceled() {
+            public void onNoAd() {
                 adFinished = true;
                 AppLog.debug(logTag, "onAdLoadCanceled");
                 finishSplash();
             }
 
             @Override
-            public void onAdOpened() {
+            public void onAdStarted() {
                 AppLog.debug(logTag, "onAdOpened");
             }
 
             @Override
-            public void onAdClicked(Object fd) {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void onAdImpression() {
+            public void onAdShown(Object ad) {
 
             }
         });
