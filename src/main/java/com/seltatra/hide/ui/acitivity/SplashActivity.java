@@ -105,31 +105,31 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoadFailed(Object fd) {
+            public void onAdError(Object fd) {
                 adFinished = true;
                 AppLog.debug(logTag, "onAdLoadFailed onAdLoadFailed: " + fd);
                 finishSplash();
             }
 
             @Override
-            public void onAdLoadCanceled() {
+            public void onNoAd() {
                 adFinished = true;
                 AppLog.debug(logTag, "onAdLoadCanceled");
                 finishSplash();
             }
 
             @Override
-            public void onAdOpened() {
+            public void onAdStarted() {
                 AppLog.debug(logTag, "onAdOpened");
             }
 
             @Override
-            public void onAdClicked(Object fd) {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void onAdImpression() {
+            public void onAdShown(Object ad) {
 
             }
         });
@@ -144,10 +144,10 @@ public class SplashActivity extends AppCompatActivity {
 
         // Before the vault is ready, only verification starts and no ad loads. The else branch
         // runs on a later resume.
-        if (!VaultProvider.getVault().isVaultReady((Context) this)) {
-            VaultProvider.getVault().startVerification(SplashActivity.this, false);
+        if (!VaultProvider.getVault().isPinSet((Context) this)) {
+            VaultProvider.getVault().resetPin(SplashActivity.this, false);
         } else {
-            passVaultSilently = VaultProvider.getVault().canPassSilently(this);
+            passVaultSilently = VaultProvider.getVault().tryEnter(this);
         }
 
         Log.d(logTag, "onResume passVaultSilently:" + passVaultSilently);
