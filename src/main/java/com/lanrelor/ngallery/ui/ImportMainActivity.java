@@ -178,12 +178,12 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
 
     @Override
     public void onFilesSelected(final ArrayList<AlbumFile> albumFiles) {
-        // A directory from the launching intent is used directly. Otherwise the picker offers only
-        // the configured import directory.
+        // A directory from the launching intent is used directly. Otherwise the picker offers the
+        // albums, less the public export folder.
         if (albumDir != null) {
             importFiles(albumFiles, new File(albumDir));
         } else {
-            String aPublic = GalleryManager.getConfig().getCameraDir().getAbsolutePath();
+            String aPublic = GalleryManager.getConfig().getExportDir().getAbsolutePath();
             List<String> dirs = new ArrayList<>();
             dirs.add(aPublic);
             SelectAlbumTask task = new SelectAlbumTask(getString(R.string.dialog_title_import_to), dirs);
