@@ -46,14 +46,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.item_album_grid, parent, false);
         view.getLayoutParams().height = cellWidth;
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
-        };
-        view.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition()));
-        view.setOnLongClickListener(v -> {
-            listener.onItemLongClick(v, holder.getAdapterPosition());
-            return true;
-        });
-        return holder;
+        return ItemClickListener.holderFor(view, listener);
     }
 
     @Override

@@ -73,14 +73,7 @@ public class HostFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
-        };
-        view.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition()));
-        view.setOnLongClickListener(v -> {
-            listener.onItemLongClick(v, holder.getAdapterPosition());
-            return true;
-        });
-        return holder;
+        return ItemClickListener.holderFor(view, listener);
     }
 
     @Override
