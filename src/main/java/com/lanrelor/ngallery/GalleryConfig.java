@@ -78,7 +78,7 @@ public class GalleryConfig {
 
 
   /**
-   * Runs ensureExists on each folder in turn and logs the result at error level.
+   * Runs FileUtils.createDir on each folder in turn and logs the result at error level.
    */
   public void logFolderStatus() {
     boolean rootExit = FileUtils.createDir(this.getRootDir());

@@ -87,7 +87,7 @@ public class HiderApplication extends MultiDexApplication {
                     GalleryInitializer.init(HiderApplication.this);
                     AdNetworkManager.getInstance().initAdNetworks(HiderApplication.this);
                     GalleryHelper.openGallery(HiderApplication.this);
-                    // Activation and deactivation flip the session flag and refresh the launcher,
+                    // Activation and deactivation flip the protect flag and refresh the launcher,
                     // so the launcher reflects the vault state.
                     VaultProvider.getVault().start(HiderApplication.this.getApplicationContext(), new VaultCallback() {
                         @Override
