@@ -48,6 +48,9 @@ public class SimpleExoPlayer {
 
     public void seekTo(long positionMs) {
         if (prepared) {
+            // After playback completes, MediaPlayer stays stopped across a seek; play on from the
+            // new position as ExoPlayer does when play-when-ready is set.
+            setPlayWhenReady(playWhenReady);
             mediaPlayer.seekTo((int) positionMs);
         }
     }

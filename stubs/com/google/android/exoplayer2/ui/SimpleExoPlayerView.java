@@ -3,6 +3,7 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -50,7 +51,9 @@ public class SimpleExoPlayerView extends FrameLayout {
     public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
         controller.setPlayer(player);
-        if (player != null && surfaceView.getHolder().getSurface().isValid()) {
+        // Without a surface yet, surfaceCreated attaches the player later.
+        Surface surface = surfaceView.getHolder().getSurface();
+        if (player != null && surface != null && surface.isValid()) {
             player.setVideoSurfaceHolder(surfaceView.getHolder());
         }
     }

@@ -3,6 +3,7 @@ package com.lanrelor.ngallery.ui;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -81,6 +83,7 @@ public class VideoPlayActivityTest extends GalleryTestBase {
         assertEquals("d", activity.getSupportActionBar().getTitle());
         assertEquals(SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(clip, player.getPlayingFile());
+        assertNull(ShadowToast.getTextOfLatestToast());
         idleFor(2000);
         assertEquals(2000, player.getCurrentPosition(), FRAMES);
 
@@ -122,7 +125,7 @@ public class VideoPlayActivityTest extends GalleryTestBase {
     }
 
     @Test
-    public void seeksStopAtTheStartAndTheEnd() {
+    public void seeksStopAtTheStartAndTheEndAndPlayOnAfterTheEnd() {
         VideoPlayActivity activity = launch(clip, 2);
         View view = activity.findViewById(R.id.player_view);
         swipe(view, 900, 0);
@@ -131,6 +134,9 @@ public class VideoPlayActivityTest extends GalleryTestBase {
         swipe(view, 0, 3000);
         assertEquals(120000, player.getCurrentPosition());
         assertEquals("02:00", text(activity, R.id.tv_seek_to));
+        swipe(view, 540, 0);
+        idleFor(1000);
+        assertEquals(91000, player.getCurrentPosition(), FRAMES);
     }
 
     @Test
