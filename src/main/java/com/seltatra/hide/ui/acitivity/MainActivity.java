@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_main);
 
-        VaultProvider.getVault().setTaskDescription(this, R.string.app_name_out, R.mipmap.ic_vault);
+        VaultProvider.getVault().setTaskDescription(this, R.string.app_name, R.mipmap.ic_launcher);
 
         findViewById(R.id.main_gallery).setOnClickListener(new View.OnClickListener() {
             @Override

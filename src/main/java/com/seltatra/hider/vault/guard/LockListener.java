@@ -4,26 +4,26 @@ import android.app.Activity;
 import android.app.ActivityManager;
 
 /**
- * The vault's look in the recent-apps screen: the disguise task description while a PIN is set,
- * the original one otherwise.
+ * The vault's look in the recent-apps screen: the guard's disguise task description while a PIN is
+ * set, the caller's own one otherwise.
  */
 public class LockListener {
 
-    private final ActivityManager.TaskDescription disguise;
+    private final ActivityManager.TaskDescription own;
 
-    private final ActivityManager.TaskDescription original;
+    private final ActivityManager.TaskDescription disguise;
 
     /** 1 while a PIN is set, else 0. */
     private int pinSet;
 
-    public LockListener(ActivityManager.TaskDescription disguise, ActivityManager.TaskDescription original, int pinSet) {
+    public LockListener(ActivityManager.TaskDescription own, ActivityManager.TaskDescription disguise, int pinSet) {
+        this.own = own;
         this.disguise = disguise;
-        this.original = original;
         this.pinSet = pinSet;
     }
 
     public void applyTo(Activity activity) {
-        activity.setTaskDescription(pinSet == 1 ? disguise : original);
+        activity.setTaskDescription(pinSet == 1 ? disguise : own);
     }
 
     /** A PIN was set. */

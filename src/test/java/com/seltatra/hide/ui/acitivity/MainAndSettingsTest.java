@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAndSettingsTest {
@@ -58,6 +60,11 @@ public class MainAndSettingsTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** The label that the recent-apps screen shows for the activity's task. */
+    private static CharSequence recentLabel(Activity activity) {
+        return ReflectionHelpers.<ActivityManager.TaskDescription>getField(activity, "mTaskDescription").getLabel();
+    }
+
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -66,7 +73,7 @@ public class MainAndSettingsTest {
     public void mainScreenOpensTheGalleryAndTheSettingsBehindTheVault() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.main_banner)).getChildCount());
-        assertNotNull(VaultRegistry.taskInfo);
+        assertEquals(app.getString(R.string.app_name), recentLabel(main));
         press(main, R.id.main_gallery);
         assertEquals(GalleryActivity.class.getName(), next(main));
         press(main, R.id.main_settings);
@@ -75,6 +82,7 @@ public class MainAndSettingsTest {
         setPin();
         MainActivity locked = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Calculator.class.getName(), next(locked));
+        assertEquals(app.getString(R.string.app_name_out), recentLabel(locked));
     }
 
     @Test

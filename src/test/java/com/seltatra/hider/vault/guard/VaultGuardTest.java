@@ -96,11 +96,11 @@ public class VaultGuardTest extends VaultTestBase {
         vault.setTaskDescription(app, com.seltatra.resources.R.string.app_name, com.seltatra.resources.R.mipmap.ic_launcher);
         VaultRegistry.callback.onCertified(activity);
         vault.tryEnter(activity);
-        assertEquals(app.getString(com.seltatra.resources.R.string.app_name), activity.taskDescription.getLabel());
+        assertEquals(app.getString(com.seltatra.resources.R.string.app_name_out), activity.taskDescription.getLabel());
         assertTrue(vault.isScreenSecure(activity));
 
         vault.disableVault(activity);
-        assertEquals(app.getString(com.seltatra.resources.R.string.app_name_out), activity.taskDescription.getLabel());
+        assertEquals(app.getString(com.seltatra.resources.R.string.app_name), activity.taskDescription.getLabel());
         assertFalse(vault.isPinSet(activity));
         assertFalse(vault.isScreenSecure(activity));
         assertEquals(Arrays.asList("certified", "dismissed"), events);
