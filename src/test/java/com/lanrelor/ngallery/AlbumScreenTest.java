@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +108,11 @@ public class AlbumScreenTest extends GalleryTestBase {
     }
 
     @Test
-    public void moveOffersTheOtherAlbumsAndMovesTheFileWithTheCache() {
+    public void moveOffersTheOtherAlbumsAndMovesTheFileWithTheCacheButNotOntoASameNamedFile() throws IOException {
         File family = new File(root, "Family");
+        File familyClip = new File(family, "d.mp4");
         family.mkdir();
+        Files.write(familyClip.toPath(), "another clip".getBytes());
         File trips = new File(root, "Trips");
         AlbumActivity album = openAlbum("Trips");
         long before = System.currentTimeMillis();
@@ -125,6 +129,15 @@ public class AlbumScreenTest extends GalleryTestBase {
         assertEquals(0, album(trips).getFolder().getImgCount());
         assertEquals(album(family).getTime(), album(trips).getTime());
         assertTrue(album(trips).getTime() >= before);
+
+        select(album, "d.mp4");
+        shadowOf(album).clickMenuItem(R.id.action_move);
+        cell(ShadowDialog.getLatestDialog().findViewById(R.id.rv_album_list), 0).performClick();
+        await(() -> "Move File GaiaMoveFilesToDirTask Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(trips, "d.mp4").isFile());
+        assertEquals("another clip".length(), familyClip.length());
+        assertEquals(1, album(family).getFolder().getVidCount());
+        assertEquals(1, album(trips).getFolder().getVidCount());
     }
 
     @Test

@@ -36,7 +36,9 @@ public class MoveFilesWorker extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         for (AlbumFile file : files) {
-            if (!new File(file.getAbsolutePath()).renameTo(new File(targetDir, file.getName()))) {
+            File target = new File(targetDir, file.getName());
+            // A name already taken in the folder is not overwritten.
+            if (target.exists() || !new File(file.getAbsolutePath()).renameTo(target)) {
                 return false;
             }
         }
