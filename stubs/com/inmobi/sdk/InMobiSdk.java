@@ -16,7 +16,7 @@ import java.util.Set;
 
 public final class InMobiSdk {
 
-    public enum LogLevel { NONE, ERROR, DEBUG }
+    public enum LogLevel { DEBUG }
 
     private static String accountId;
     private static final Set<Long> filledPlacements = new HashSet<>();

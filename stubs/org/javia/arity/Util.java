@@ -15,7 +15,6 @@ public class Util {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return Double.toString(value);
         }
-        String text = new BigDecimal(value).round(new MathContext(precision)).stripTrailingZeros().toPlainString();
-        return text.equals("-0") ? "0" : text;
+        return new BigDecimal(value).round(new MathContext(precision)).stripTrailingZeros().toPlainString();
     }
 }

@@ -200,8 +200,6 @@ public class GalleryConfig {
 
     private boolean enabled;
 
-    private boolean verbose;
-
     /**
      * Private, so builders come only from newBuilder.
      */
@@ -251,7 +249,6 @@ public class GalleryConfig {
     }
 
     public Builder setShowHidden(boolean showHidden) {
-      this.showHidden = showHidden;
       return this;
     }
 
@@ -271,7 +268,6 @@ public class GalleryConfig {
     }
 
     public Builder setVerbose(boolean verbose) {
-      this.verbose = verbose;
       return this;
     }
 

@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Counts the app's screens that are resumed: the app is in the foreground while one is.
+ * Told when the app's screens are resumed and paused; nothing reads that here yet.
  */
 public class ForegroundWatcher {
 
     private static ForegroundWatcher instance;
-    private int resumed;
 
     public static synchronized ForegroundWatcher getInstance(Context context) {
         if (instance == null) {
@@ -19,10 +18,8 @@ public class ForegroundWatcher {
     }
 
     public void onActivityResumed(Activity activity) {
-        resumed++;
     }
 
     public void onActivityPaused(Activity activity) {
-        resumed = Math.max(0, resumed - 1);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Gaia host engine, which is not served here and is not rebuilt: it keeps the
  * app's context and calls the process callback that matches the current process. The delegates
- * are handed in and kept for the engine, which does nothing with them here.
+ * and the error listener are taken and dropped.
  */
 package com.seltatra.gaia.client.core;
 
@@ -10,7 +10,6 @@ import android.content.Context;
 public class GaiaClient {
     private static final GaiaClient instance = new GaiaClient();
     private Context context;
-    private ErrorListener errorListener;
 
     public interface ProcessCallback {
         void onMainProcess();
@@ -46,6 +45,5 @@ public class GaiaClient {
     }
 
     public void setErrorListener(ErrorListener listener) {
-        errorListener = listener;
     }
 }

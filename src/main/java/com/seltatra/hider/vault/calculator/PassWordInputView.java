@@ -26,7 +26,6 @@ public class PassWordInputView extends EditText {
     private final RectF box = new RectF();
 
     private boolean shadowPasswords;
-    private ViewType viewType = ViewType.SQUARE;
     private int radiusBg = Color.WHITE;
     private int bgColor = Color.TRANSPARENT;
     private int numTextColor = Color.BLACK;
@@ -47,9 +46,8 @@ public class PassWordInputView extends EditText {
         invalidate();
     }
 
+    /** Square boxes are the one type drawn. */
     public void setPwdInputViewType(ViewType viewType) {
-        this.viewType = viewType;
-        invalidate();
     }
 
     public void setRadiusBg(int color) {
