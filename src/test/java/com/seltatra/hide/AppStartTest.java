@@ -1,5 +1,7 @@
 package com.seltatra.hide;
 
+import static com.seltatra.hider.vault.VaultTestBase.idle;
+import static com.seltatra.hider.vault.VaultTestBase.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.app.calculator.vault.hider.R;
@@ -52,17 +53,6 @@ public class AppStartTest {
         PinCodeManager.getInstance(app).clearPinCode(app);
         vault.releaseCertificate();
         ReflectionHelpers.setStaticField(SplashAdManager.class, "instance", null);
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void press(Activity activity, int... ids) {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-        }
-        idle();
     }
 
     private int enabled(String component) {

@@ -1,5 +1,6 @@
 package com.lanrelor.ngallery.ui;
 
+import static com.seltatra.hider.vault.VaultTestBase.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -60,10 +60,6 @@ public class ImportMainActivityTest extends GalleryTestBase {
             background.remove(0).run();
         }
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The import screen as the grid's import button opens it, folders loaded. */

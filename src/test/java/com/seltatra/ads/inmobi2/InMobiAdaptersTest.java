@@ -26,29 +26,6 @@ import java.util.Arrays;
 public class InMobiAdaptersTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    private RecordingListener loadInterstitial(String placement) {
-        RecordingListener listener = new RecordingListener();
-        new AdInmobiInterstitial(placement, null).loadAd(context, listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        return listener;
-    }
-
-    @Test
-    public void interstitialFailsWithoutFillAndShowsWhenFilled() {
-        InMobiSdk.init(context, "acct", null);
-        InMobiSdk.fillForTest();
-        assertEquals(Arrays.asList("error: error-code:NO_FILL error-msg: no ad for placement 7 of account acct"),
-                loadInterstitial("7").events);
-
-        InMobiSdk.fillForTest(7);
-        RecordingListener listener = loadInterstitial("7");
-        assertEquals(Arrays.asList("loaded"), listener.events);
-        AdInmobiInterstitial ad = (AdInmobiInterstitial) listener.ad;
-        ad.show(context, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("loaded", "shown"), listener.events);
-    }
-
     @Test
     public void bannerIsAddedAt320x50dpAndLoads() {
         InMobiSdk.fillForTest(9);

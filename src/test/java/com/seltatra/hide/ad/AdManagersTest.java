@@ -1,5 +1,6 @@
 package com.seltatra.hide.ad;
 
+import static com.seltatra.hider.vault.VaultTestBase.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -39,17 +39,10 @@ public class AdManagersTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshProcess() throws Exception {
+    public void freshProcess() {
         InMobiSdk.fillForTest();
-        for (String name : new String[]{"instance", "adShownInProcess"}) {
-            Field field = SplashAdManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("instance") ? null : false);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(SplashAdManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SplashAdManager.class, "adShownInProcess", false);
     }
 
     @Test

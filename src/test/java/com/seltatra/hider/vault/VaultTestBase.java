@@ -3,6 +3,7 @@ package com.seltatra.hider.vault;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,14 +60,19 @@ public abstract class VaultTestBase {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    protected static void press(Activity activity, int... ids) {
+    public static void press(Activity activity, int... ids) {
         for (int id : ids) {
             activity.findViewById(id).performClick();
         }
         idle();
     }
 
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The label that the recent-apps screen shows for the activity's task. */
+    public static CharSequence recentLabel(Activity activity) {
+        return ReflectionHelpers.<ActivityManager.TaskDescription>getField(activity, "mTaskDescription").getLabel();
     }
 }

@@ -1,7 +1,8 @@
 package com.seltatra.hide.ui.acitivity;
 
-import static com.seltatra.hide.AppStartTest.idle;
-import static com.seltatra.hide.AppStartTest.press;
+import static com.seltatra.hider.vault.VaultTestBase.idle;
+import static com.seltatra.hider.vault.VaultTestBase.press;
+import static com.seltatra.hider.vault.VaultTestBase.recentLabel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAndSettingsTest {
@@ -58,11 +57,6 @@ public class MainAndSettingsTest {
 
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** The label that the recent-apps screen shows for the activity's task. */
-    private static CharSequence recentLabel(Activity activity) {
-        return ReflectionHelpers.<ActivityManager.TaskDescription>getField(activity, "mTaskDescription").getLabel();
     }
 
     private static int background(View view) {

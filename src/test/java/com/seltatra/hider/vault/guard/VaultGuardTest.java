@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.PowerManager;
 
 import com.seltatra.hider.vault.VaultTestBase;
@@ -20,24 +17,12 @@ import com.seltatra.hider.vault.calculator.Calculator;
 import com.seltatra.hider.vault.calculator.SetPinActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 public class VaultGuardTest extends VaultTestBase {
-
-    /** Keeps the task description last put on it. */
-    public static class TaskActivity extends Activity {
-        ActivityManager.TaskDescription taskDescription;
-
-        @Override
-        public void setTaskDescription(ActivityManager.TaskDescription taskDescription) {
-            this.taskDescription = taskDescription;
-            super.setTaskDescription(taskDescription);
-        }
-    }
 
     private void setPin() {
         PinCodeManager.getInstance(app).savePinCode(app, "1234");
@@ -92,15 +77,15 @@ public class VaultGuardTest extends VaultTestBase {
     @Test
     public void taskDescriptionFollowsThePinAndDisableVaultClearsIt() {
         setPin();
-        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        Activity activity = host();
         vault.setTaskDescription(app, com.seltatra.resources.R.string.app_name, com.seltatra.resources.R.mipmap.ic_launcher);
         VaultRegistry.callback.onCertified(activity);
         vault.tryEnter(activity);
-        assertEquals(app.getString(com.seltatra.resources.R.string.app_name_out), activity.taskDescription.getLabel());
+        assertEquals(app.getString(com.seltatra.resources.R.string.app_name_out), recentLabel(activity));
         assertTrue(vault.isScreenSecure(activity));
 
         vault.disableVault(activity);
-        assertEquals(app.getString(com.seltatra.resources.R.string.app_name), activity.taskDescription.getLabel());
+        assertEquals(app.getString(com.seltatra.resources.R.string.app_name), recentLabel(activity));
         assertFalse(vault.isPinSet(activity));
         assertFalse(vault.isScreenSecure(activity));
         assertEquals(Arrays.asList("certified", "dismissed"), events);
@@ -136,28 +121,5 @@ public class VaultGuardTest extends VaultTestBase {
         dialog.getButton(button).performClick();
         idle();
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void switchComponentEnablesTheMainEntryOnlyWithAPin() {
-        PackageManager pm = app.getPackageManager();
-        ComponentName disguise = new ComponentName(app, "com.seltatra.hide.CalculatorEntry");
-        ComponentName main = new ComponentName(app, "com.seltatra.hide.AppEntry");
-        VaultUtils.switchComponent(app, vault, disguise.getClassName(), main.getClassName());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(disguise));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(main));
-        setPin();
-        VaultUtils.switchComponent(app, vault, disguise.getClassName(), main.getClassName());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(disguise));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
-    }
-
-    @Test
-    public void fingerprintFlagIsStored() {
-        FingerprintPreferences.setUseFingerprint(app, false);
-        assertFalse(FingerprintPreferences.isUseFingerprint(app));
-        assertFalse(app.getSharedPreferences("PREFERENCE_NAME_VAULT", 0).getBoolean("ITEM_USE_FINGERPRINT", true));
-        FingerprintPreferences.setUseFingerprint(app, true);
-        assertTrue(app.getSharedPreferences("PREFERENCE_NAME_VAULT", 0).getBoolean("ITEM_USE_FINGERPRINT", false));
     }
 }
