@@ -51,7 +51,8 @@ public class ImportTask extends AsyncTask<ImportTask.Params, Void, Boolean> {
                 return false;
             }
             File target = new File(p.exportPath, file.getName());
-            if (!new File(file.getAbsolutePath()).renameTo(target)) {
+            // A name already taken in the folder is not overwritten.
+            if (target.exists() || !new File(file.getAbsolutePath()).renameTo(target)) {
                 return false;
             }
             AlbumFile moved = new AlbumFile(target);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -200,16 +201,21 @@ public class ImportMainActivityTest extends GalleryTestBase {
     }
 
     @Test
-    public void anAlbumDirFromTheIntentSkipsThePickerAndAFailedImportFinishesWithMinus1000() {
-        File inTheWay = new File(root, "Trips/c.jpg");
-        ImportMainActivity activity = open(new Intent(app, ImportMainActivity.class)
-                .putExtra("EXTRA_KEY_ALBUM_DIR", inTheWay.getPath())).get();
-        importX(activity);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+    public void anAlbumDirFromTheIntentSkipsThePickerAndAFailedImportFinishesWithMinus1000() throws IOException {
+        File taken = new File(root, "Trips/x.jpg");
+        Files.write(taken.toPath(), "OLD".getBytes());
+        // A name taken in the album, then a file standing where the album folder should be.
+        for (File dir : new File[] {taken.getParentFile(), new File(root, "Trips/c.jpg")}) {
+            ImportMainActivity activity = open(new Intent(app, ImportMainActivity.class)
+                    .putExtra("EXTRA_KEY_ALBUM_DIR", dir.getPath())).get();
+            importX(activity);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
 
-        runBackground();
-        assertTrue(activity.isFinishing());
-        assertEquals(-1000, shadowOf(activity).getResultCode());
-        assertTrue(new File(camera, "x.jpg").exists());
+            runBackground();
+            assertTrue(activity.isFinishing());
+            assertEquals(-1000, shadowOf(activity).getResultCode());
+            assertTrue(new File(camera, "x.jpg").exists());
+        }
+        assertEquals("OLD", new String(Files.readAllBytes(taken.toPath())));
     }
 }
