@@ -75,9 +75,8 @@ public class ChainAdLoader extends AdLoader{
             listener.onNoAd();
             return;
         }
-        // queueIndex is not reset here, so a reused loader continues from where its previous chain
-        // stopped.
-        this.queue = queue;
+        // A reused loader starts its new chain from the first entry.
+        setQueue(queue);
         this.listener = listener;
 
         Log.d(TAG, "enter doload");

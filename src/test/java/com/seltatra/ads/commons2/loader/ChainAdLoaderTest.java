@@ -81,5 +81,11 @@ public class ChainAdLoaderTest {
         ((AdNetwork) listener.ad).show(context, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("started", "loaded", "shown"), listener.events);
+
+        // A second load of the same loader runs the chain again from its first entry.
+        RecordingListener again = new RecordingListener();
+        loader.load(context, null, queue, again);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("started", "loaded"), again.events);
     }
 }
