@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -74,13 +75,24 @@ public class InterstitialActivityTest {
     }
 
     @Test
-    public void aMissingAdFailsAndCloses() {
+    public void aMissingAdCloses() {
         RecordingListener listener = new RecordingListener();
         AdCache.put("k2", null, listener);
         assertTrue(show("k2", listener).isFinishing());
-        assertEquals(2, listener.events.size());
-        assertTrue(listener.events.get(0).startsWith("error:java.lang.NullPointerException"));
-        assertEquals("closed", listener.events.get(1));
+        assertEquals(Arrays.asList("closed"), listener.events);
+    }
+
+    @Test
+    public void anAdCachedWithoutListenerClosesOnSkipAndBack() {
+        AdCache.put("k3", "Ad title", null);
+        TitleAdActivity activity = show("k3", null);
+        activity.findViewById(R.id.nativeAdSkipBig).performClick();
+        assertTrue(activity.isFinishing());
+
+        AdCache.put("k4", "Ad title", null);
+        activity = show("k4", null);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

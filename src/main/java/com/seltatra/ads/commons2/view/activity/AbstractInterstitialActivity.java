@@ -69,9 +69,8 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
         this.listener = AdCache.getListener(params.adKey);
         Log.d(TAG, "onCreate listener:" + this.listener + " mNativeAd:" + this.ad);
         
-        // attachAdView runs before the null check, so a missing ad makes wrapAdView throw on
-        // ad.hashCode(). The listener then gets onAdError from there and onAdClosed here.
-        if (!attachAdView() || ad == null) {
+        // A missing ad is closed before attachAdView, so the listener gets onAdClosed alone.
+        if (ad == null || !attachAdView()) {
             if (listener != null) {
                 listener.onAdClosed();
             }
@@ -97,7 +96,9 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "SKIP clicked");
-                listener.onAdClosed();
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
                 finish();
             }
         });
@@ -238,7 +239,9 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always closes the ad and is consumed; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            listener.onAdClosed();
+            if (listener != null) {
+                listener.onAdClosed();
+            }
             finish();
         }
         return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
