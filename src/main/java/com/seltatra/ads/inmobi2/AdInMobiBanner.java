@@ -24,6 +24,7 @@ public class AdInMobiBanner implements AdNetwork {
     private String appId;
     private ViewGroup container;
     private InMobiBanner banner;
+    private InMobiBanner addedBanner;
 
     @Override
     public Object getAd() {
@@ -132,7 +133,9 @@ public class AdInMobiBanner implements AdNetwork {
                 dpToPx(context, 50));
         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        // Each loadAd adds another banner view; earlier ones are not removed here.
+        // A later loadAd, e.g. a retry, replaces the banner view that the earlier one added.
+        container.removeView(addedBanner);
+        addedBanner = adBanner;
         container.addView(adBanner, rl);
         container.setVisibility(View.VISIBLE);
         adBanner.a();
