@@ -106,12 +106,9 @@ public class SettingActivity extends AppCompatActivity {
         protectSwitchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On disable, the icon turns off before the dialog appears. On enable, the icon
-                // turns on but the flag is not set here; the PIN flow is left to handle it.
+                // On disable, the dialog asks first; its unprotect turns the icon off. On enable,
+                // the icon turns on but the flag is not set here; the PIN flow is left to handle it.
                 if (ProtectUtils.isProtectEnabled()) {
-
-                    VaultProvider.getVault().disableVault(SettingActivity.this);
-                    protectSwitchView.setBackgroundResource(R.mipmap.off);
 
                     showProtectDialog();
 
@@ -143,6 +140,7 @@ public class SettingActivity extends AppCompatActivity {
                         // so at click time it holds this dialog.
                         protectDialog.dismiss();
                         VaultProvider.getVault().disableVault(SettingActivity.this);
+                        findViewById(R.id.setting_protect_switch).setBackgroundResource(R.mipmap.off);
                     }
                 }).
                 setNeutralButton(getResources().getString(R.string.protect_on_dialog_reset), new DialogInterface.OnClickListener() {

@@ -96,14 +96,24 @@ public class MainAndSettingsTest {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         protect = settings.findViewById(R.id.setting_protect_switch);
         assertEquals(R.mipmap.on, background(protect));
-        press(settings, R.id.setting_protect_switch);
+        // Cancel and reset keep the protection; only unprotect turns it off.
+        pressInProtectDialog(settings, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(vault.isPinSet(app));
+        assertEquals(R.mipmap.on, background(protect));
+        pressInProtectDialog(settings, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(SetPinActivity.class.getName(), next(settings));
+        assertTrue(vault.isPinSet(app));
+        pressInProtectDialog(settings, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(vault.isPinSet(app));
         assertEquals(R.mipmap.off, background(protect));
+    }
+
+    private static void pressInProtectDialog(SettingActivity settings, int button) {
+        press(settings, R.id.setting_protect_switch);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        dialog.getButton(button).performClick();
         idle();
-        assertEquals(SetPinActivity.class.getName(), next(settings));
     }
 
     @Test
