@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(Object splashAD) {
                 // A loaded ad also stops the progress bar. The splash then closes through
-                // onAdClosed. With a null ad, nothing here closes the splash.
+                // onAdClosed, or at once when there is no ad to show.
                 adFinished = true;
                 if (splashAD != null) {
                     AppLog.debug(logTag, "onAdLoaded show ad SplashAD:" + splashAD);
@@ -101,6 +101,8 @@ public class SplashActivity extends AppCompatActivity {
 
                     ((AdNetwork) splashAD).show(SplashActivity.this, params);
 
+                } else {
+                    finishSplash();
                 }
             }
 
