@@ -40,6 +40,7 @@ import com.seltatra.hider.vault.guard.PinCodeManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,10 +211,12 @@ public class GalleryTest extends GalleryTestBase {
 
         // The grid commands 4 and 3 start the same once storage is granted.
         Intent photo = new Intent(app, GalleryActivity.class).putExtra("KEY_START_GALLEY_CMD", 4);
-        GalleryActivity byCommand = Robolectric.buildActivity(GalleryActivity.class, photo).setup().get();
-        assertCapture(shadowOf(byCommand).getNextStartedActivity(), MediaStore.ACTION_IMAGE_CAPTURE, "IMG");
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, photo).setup();
+        assertCapture(shadowOf(controller.get()).getNextStartedActivity(), MediaStore.ACTION_IMAGE_CAPTURE, "IMG");
+        // Recreated, e.g. on rotation, the screen does not open the camera again.
+        assertNull(shadowOf(controller.recreate().get()).getNextStartedActivity());
         Intent video = new Intent(app, GalleryActivity.class).putExtra("KEY_START_GALLEY_CMD", 3);
-        byCommand = Robolectric.buildActivity(GalleryActivity.class, video).setup().get();
+        GalleryActivity byCommand = Robolectric.buildActivity(GalleryActivity.class, video).setup().get();
         assertCapture(shadowOf(byCommand).getNextStartedActivity(), MediaStore.ACTION_VIDEO_CAPTURE, "VID");
     }
 

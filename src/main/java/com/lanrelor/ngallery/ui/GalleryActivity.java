@@ -46,9 +46,9 @@ public class GalleryActivity extends AppCompatActivity {
     private static final String TAG = AppLog.getTag(GalleryActivity.class);
     /**
      * Both storage permissions are requested together under REQUEST_CODE. Albums are loaded only
-     * after both are granted.
+     * after both are granted. Each screen has its own, so no callback outlives its screen.
      */
-    private static PermissionHelper permissionHelper = new PermissionHelper(REQUEST_CODE, new PermissionItem[]{
+    private PermissionHelper permissionHelper = new PermissionHelper(REQUEST_CODE, new PermissionItem[]{
             new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE,
                     R.string.perm_explain_read_storage, true),
             new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -133,8 +133,9 @@ public class GalleryActivity extends AppCompatActivity {
                 GalleryManager.getConfig().logFolderStatus();
                 reloadAlbums();
                 // The extra picks an action to run once access is granted: 4 takes a photo and 3
-                // records a video. The default 10, or any other value, only shows the grid.
-                int cmd = getIntent().getIntExtra("KEY_START_GALLEY_CMD", 10);
+                // records a video. The default 10, or any other value, only shows the grid, as
+                // does a screen recreated after the action ran.
+                int cmd = savedInstanceState == null ? getIntent().getIntExtra("KEY_START_GALLEY_CMD", 10) : 10;
                 if (cmd == 4) {
                     CameraLauncher.takePhoto(GalleryActivity.this, GalleryManager.getConfig().getCameraDir());
                 } else if (cmd == 3) {
@@ -339,13 +340,14 @@ public class GalleryActivity extends AppCompatActivity {
     private void showCreateAlbumDialog() {
         CreateAlbumTask task = new CreateAlbumTask();
         // A failed create triggers a full reload, while success only refills the grid from
-        // AlbumManager.
+        // AlbumManager and rechecks the empty view.
         task.setOnError((throwable, message) -> {
             Toast.makeText(GalleryActivity.this, message, Toast.LENGTH_LONG).show();
             reloadAlbums();
         });
         task.setOnResult((albumFolder) -> {
             adapter.setData(AlbumManager.getInstance().getAlbums());
+            updateEmptyView();
         });
         task.start(this);
     }
