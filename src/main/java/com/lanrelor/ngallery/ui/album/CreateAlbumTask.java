@@ -50,11 +50,13 @@ public class CreateAlbumTask extends BaseTask<AlbumFolder> {
           public void onSuccess(AlbumFolder albumFolder) {
             // The cache gains the album before the listener hears of it.
             AlbumManager.getInstance().addAlbum(albumFolder);
+            CreateAlbumTask.this.notifyDone();
             CreateAlbumTask.this.notifyResult(albumFolder);
           }
         }).addOnFailureListener(new OnFailureListener() {
           @Override
           public void onFailure(Exception e) {
+            CreateAlbumTask.this.notifyDone();
             CreateAlbumTask.this.notifyError(e, e.getMessage());
           }
         });

@@ -34,6 +34,13 @@ public class DeleteAlbumTask extends BaseTask<Void> {
         DeleteAlbumTask.this.notifyCancel();
       }
     });
+    // Back or a tap outside cancels as the cancel button does.
+    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      @Override
+      public void onCancel(DialogInterface dialog) {
+        DeleteAlbumTask.this.notifyCancel();
+      }
+    });
     builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {

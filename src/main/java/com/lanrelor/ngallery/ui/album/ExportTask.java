@@ -110,8 +110,8 @@ public class ExportTask extends BaseTask<List<AlbumFile>> {
     AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.export_gallery_dialog_title).setMessage(R.string.export_gallery_dialog_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        // Start fires only after the user confirms. Declining reports cancel with no start or
-        // done.
+        // Start fires only after the user confirms. Declining, also by back or a tap outside,
+        // reports cancel with no start or done.
         ExportTask.this.notifyStart();
         ExportTask.this.exportAlbums(activity, ExportTask.this.albums);
         dialog.dismiss();
@@ -120,6 +120,11 @@ public class ExportTask extends BaseTask<List<AlbumFile>> {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
+        ExportTask.this.notifyCancel();
+      }
+    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+      @Override
+      public void onCancel(DialogInterface dialog) {
         ExportTask.this.notifyCancel();
       }
     }).create();

@@ -37,6 +37,12 @@ public class NewAlbumDialog {
         dialogInterface.dismiss();
         callback.onCancel();
       }
+    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+      // Back or a tap outside cancels as the cancel button does.
+      @Override
+      public void onCancel(DialogInterface dialogInterface) {
+        callback.onCancel();
+      }
     }).setCancelable(true).create();
     dialog.show();
     // Replaced after show() so the dialog stays open on invalid input.
