@@ -131,11 +131,12 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // An unfinished load is cancelled so its callback does not run against a destroyed
-        // activity.
+        // An unfinished load or import is cancelled so its callback does not run against a
+        // destroyed activity, and the import's progress dialog goes with it.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED)
             loadTask.cancel(true);
         MediaTypes.release(importTask);
+        hideProgress();
     }
 
     @Override

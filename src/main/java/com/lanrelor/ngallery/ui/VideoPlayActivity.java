@@ -103,6 +103,12 @@ public class VideoPlayActivity extends AppCompatActivity {
 				downY = -1;
 
 				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled swipe seeks nowhere and its overlay goes.
+				seekGesture = null;
+				swipeControls.setVisibility(View.GONE);
+				break;
 			}
 			// Every event is consumed, so taps reach togglePlayerControls and not the view's own
 			// controller handling.
