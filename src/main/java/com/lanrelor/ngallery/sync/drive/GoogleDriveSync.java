@@ -622,8 +622,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
         List<AlbumFile> localFiles = albumFolder.getAlbumFiles();
         List<AlbumFile> filteredLocalFiles = new ArrayList<>();
         for (AlbumFile albumFile : localFiles) {
-            // exclude video files
-            if (albumFile.getMediaType() == 2) {
+            // exclude video files never synced; one that came down from Drive stays paired with it
+            if (albumFile.getMediaType() == 2
+                    && LastSyncedStore.getInstance().getFileInfo(context, new File(albumFile.getAbsolutePath())) == null) {
                 continue;
             }
             filteredLocalFiles.add(albumFile);

@@ -169,6 +169,17 @@ public class GoogleDriveSyncTest {
     }
 
     @Test
+    public void aVideoThatCameDownStaysPairedWithItsRemote() throws Exception {
+        remoteFile(remoteFolder(remoteFolder(driveRoot, appFolderTitle), "Trips"), "v.mp4");
+        assertEquals(1, sync());
+        assertEquals("v.mp4", read(new File(root, "Trips/v.mp4")));
+        // The next run finds the video in sync on both sides and counts it as synced.
+        assertEquals(1, sync());
+        assertEquals("app[Trips[v.mp4]]", remoteTree());
+        assertArrayEquals(new int[]{1, 1, 0, 0}, SyncStatusReporter.getInstance().getCounts());
+    }
+
+    @Test
     public void duplicateFoldersAreMergedIntoTheNewest() throws Exception {
         DriveFolder older = remoteFolder(driveRoot, appFolderTitle);
         remoteFile(remoteFolder(older, "Trips"), "x.jpg");
