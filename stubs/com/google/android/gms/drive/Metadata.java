@@ -35,4 +35,11 @@ public class Metadata {
     public Date getModifiedDate() {
         return modifiedDate;
     }
+
+    /**
+     * A copy that stays readable after its buffer is released.
+     */
+    public Metadata freeze() {
+        return new Metadata(driveId, title, folder, modifiedDate);
+    }
 }

@@ -18,4 +18,11 @@ public class MetadataBuffer implements Iterable<Metadata> {
     public Iterator<Metadata> iterator() {
         return items.iterator();
     }
+
+    /**
+     * Lets the entries go; the buffer is empty afterwards. Metadata read later must be frozen first.
+     */
+    public void release() {
+        items.clear();
+    }
 }

@@ -213,6 +213,7 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
                                 resourceClient.setParents(child.getDriveId().asDriveResource(), set);
                         moveTasks.add(moveTask);
                     }
+                    children.release();
 
                     return Tasks.whenAll(moveTasks).onSuccessTask(v -> {
                         return resourceClient.delete(src.getDriveId().asDriveResource());
@@ -361,9 +362,10 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
                     List<Metadata> metadataList = new ArrayList<>();
                     for (Metadata metadata : metadataBuffer) {
                         if (appRootName.equals(metadata.getTitle()) && metadata.isFolder()) {
-                            metadataList.add(metadata);
+                            metadataList.add(metadata.freeze());
                         }
                     }
+                    metadataBuffer.release();
 
                     if (metadataList.size() == 0) {
                         // non exists
@@ -437,8 +439,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
                     int index = 0;
                     for (Metadata m : remoteFolderBuffers) {
                         Log.d(TAG, "remote " + (++index) + ": " + describeMetadata(m));
-                        metadataList.add(m);
+                        metadataList.add(m.freeze());
                     }
+                    remoteFolderBuffers.release();
 
                     // Merge Dup
                     Task<List<Metadata>> mergeList = mergeByTitle(filterFolders(metadataList));
@@ -603,8 +606,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
             sync = resourceClient.listChildren(driveFolderResource).onSuccessTask(AsyncTask.THREAD_POOL_EXECUTOR, metadataBuffer -> {
                 List<Metadata> remoteAlbumChildren = new ArrayList<>();
                 for (Metadata metadata1 : metadataBuffer) {
-                    remoteAlbumChildren.add(metadata1);
+                    remoteAlbumChildren.add(metadata1.freeze());
                 }
+                metadataBuffer.release();
                 Log.d(TAG, "list remote album: " + metadata.getTitle() + " children:" + remoteAlbumChildren.size());
 
                 return syncAlbumFiles(remoteAlbumChildren, driveFolderResource, albumFolder);
@@ -682,7 +686,10 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
     private Task removeLocalFolder(AlbumFolder albumFolder) {
         Log.d(SYNC_CHANGE_TAG, "TASK Remove LocalFolder : " + albumFolder.getName());
         return Tasks.call(SyncExecutors.WORKER, () -> {
-            return FileUtils.deleteDirectory(albumFolder.getFile().getPath());
+            if (!FileUtils.deleteDirectory(albumFolder.getFile().getPath())) {
+                throw new IOException("Could not delete " + albumFolder.getFile().getPath());
+            }
+            return true;
         }).addOnSuccessListener(SyncExecutors.WORKER, success -> {
             // Counts and stored sync info are cleared after the delete so the folder no longer
             // counts as synced.
@@ -716,7 +723,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
         return Tasks.call(SyncExecutors.WORKER, () -> {
             // use local file
             File file = new File(albumFile.getAbsolutePath());
-            file.delete();
+            if (!file.delete() && file.exists()) {
+                throw new IOException("Could not delete " + file.getPath());
+            }
             return file;
         }).addOnSuccessListener(SyncExecutors.WORKER, (File file) -> {
             uncountFile(albumFile);
@@ -814,10 +823,15 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
         File targetFile = new File(albumFolder.getFile().getAbsolutePath(), metadata.getTitle());
         return resourceClient.openFile(metadata.getDriveId().asDriveFile(), DriveFile.MODE_READ_ONLY)
                 .onSuccessTask(SyncExecutors.WORKER, driveContents -> {
-                    requireInside(albumFolder.getFile(), targetFile);
-                    // append is false, so an existing local file of the same name is overwritten.
-                    try (FileOutputStream fos = new FileOutputStream(targetFile, false)) {
-                        copyStream(driveContents.getInputStream(), fos);
+                    try {
+                        requireInside(albumFolder.getFile(), targetFile);
+                        // append is false, so an existing local file of the same name is overwritten.
+                        try (FileOutputStream fos = new FileOutputStream(targetFile, false)) {
+                            copyStream(driveContents.getInputStream(), fos);
+                        }
+                    } catch (IOException e) {
+                        resourceClient.discardContents(driveContents);
+                        throw e;
                     }
                     // close the content
                     return resourceClient.discardContents(driveContents);
@@ -851,6 +865,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
             OutputStream outputStream = driveContents.getOutputStream();
             try (FileInputStream fis = new FileInputStream(albumFile.getAbsolutePath())) {
                 copyStream(fis, outputStream);
+            } catch (IOException e) {
+                resourceClient.discardContents(driveContents);
+                throw e;
             }
 
             MetadataChangeSet changeSet =
