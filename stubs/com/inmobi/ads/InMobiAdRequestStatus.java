@@ -16,12 +16,12 @@ public class InMobiAdRequestStatus {
     }
 
     /** The status code. */
-    public StatusCode a() {
+    public StatusCode getStatusCode() {
         return code;
     }
 
     /** The message. */
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

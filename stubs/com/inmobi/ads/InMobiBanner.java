@@ -30,13 +30,13 @@ public class InMobiBanner extends View {
     }
 
     /** Loads the banner. */
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 InMobiAdRequestStatus status = InMobiSdk.request(placementId);
                 if (status == null) {
-                    listener.a(InMobiBanner.this);
+                    listener.onAdLoadSucceeded(InMobiBanner.this);
                 } else {
                     listener.onAdLoadFailed(InMobiBanner.this, status);
                 }

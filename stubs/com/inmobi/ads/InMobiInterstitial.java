@@ -23,13 +23,13 @@ public class InMobiInterstitial {
     }
 
     /** Loads the ad. */
-    public void b() {
+    public void load() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 InMobiAdRequestStatus status = InMobiSdk.request(placementId);
                 if (status == null) {
-                    listener.a(InMobiInterstitial.this);
+                    listener.onAdLoadSucceeded(InMobiInterstitial.this);
                 } else {
                     listener.onAdLoadFailed(InMobiInterstitial.this, status);
                 }
@@ -38,11 +38,11 @@ public class InMobiInterstitial {
     }
 
     /** Shows the loaded ad. */
-    public void c() {
+    public void show() {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.d(InMobiInterstitial.this);
+                listener.onAdDisplayed(InMobiInterstitial.this);
             }
         });
     }

@@ -10,26 +10,26 @@ import java.util.Map;
 
 public abstract class BannerAdEventListener {
     /** Loaded. */
-    public void a(InMobiBanner banner) {
+    public void onAdLoadSucceeded(InMobiBanner banner) {
     }
 
     /** Clicked. */
-    public void a(InMobiBanner banner, Map<Object, Object> params) {
+    public void onAdClicked(InMobiBanner banner, Map<Object, Object> params) {
     }
 
     public void onAdLoadFailed(InMobiBanner banner, InMobiAdRequestStatus status) {
     }
 
     /** Displayed. */
-    public void b(InMobiBanner banner) {
+    public void onAdDisplayed(InMobiBanner banner) {
     }
 
     /** Dismissed. */
-    public void c(InMobiBanner banner) {
+    public void onAdDismissed(InMobiBanner banner) {
     }
 
     /** User left the application. */
-    public void d(InMobiBanner banner) {
+    public void onUserLeftApplication(InMobiBanner banner) {
     }
 
     public void onRequestPayloadCreated(byte[] payload) {
@@ -39,6 +39,6 @@ public abstract class BannerAdEventListener {
     }
 
     /** Rewards unlocked. */
-    public void b(InMobiBanner banner, Map<Object, Object> rewards) {
+    public void onRewardsUnlocked(InMobiBanner banner, Map<Object, Object> rewards) {
     }
 }

@@ -10,42 +10,42 @@ import java.util.Map;
 
 public abstract class InterstitialAdEventListener {
     /** Loaded. */
-    public void a(InMobiInterstitial ad) {
+    public void onAdLoadSucceeded(InMobiInterstitial ad) {
     }
 
     /** Clicked. */
-    public void a(InMobiInterstitial ad, Map<Object, Object> params) {
+    public void onAdClicked(InMobiInterstitial ad, Map<Object, Object> params) {
     }
 
     public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
     }
 
     /** Received. */
-    public void b(InMobiInterstitial ad) {
+    public void onAdReceived(InMobiInterstitial ad) {
     }
 
     /** Rewards unlocked. */
-    public void b(InMobiInterstitial ad, Map<Object, Object> rewards) {
+    public void onRewardsUnlocked(InMobiInterstitial ad, Map<Object, Object> rewards) {
     }
 
     /** Will display. */
-    public void c(InMobiInterstitial ad) {
+    public void onAdWillDisplay(InMobiInterstitial ad) {
     }
 
     /** Displayed. */
-    public void d(InMobiInterstitial ad) {
+    public void onAdDisplayed(InMobiInterstitial ad) {
     }
 
     /** Display failed. */
-    public void e(InMobiInterstitial ad) {
+    public void onAdDisplayFailed(InMobiInterstitial ad) {
     }
 
     /** Dismissed. */
-    public void f(InMobiInterstitial ad) {
+    public void onAdDismissed(InMobiInterstitial ad) {
     }
 
     /** User left the application. */
-    public void g(InMobiInterstitial ad) {
+    public void onUserLeftApplication(InMobiInterstitial ad) {
     }
 
     public void onRequestPayloadCreated(byte[] payload) {

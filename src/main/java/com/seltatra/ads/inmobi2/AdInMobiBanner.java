@@ -53,8 +53,8 @@ public class AdInMobiBanner implements AdNetwork {
         InMobiBanner adBanner = new InMobiBanner(context, Long.valueOf(appId));
         adBanner.setListener(new BannerAdEventListener() {
             @Override
-            public void a(InMobiBanner inMobiBanner) {
-                super.a(inMobiBanner);
+            public void onAdLoadSucceeded(InMobiBanner inMobiBanner) {
+                super.onAdLoadSucceeded(inMobiBanner);
                 // The banner is stored before notifying, so getAd already returns it inside
                 // onAdLoaded.
                 AdInMobiBanner.this.banner = inMobiBanner;
@@ -64,8 +64,8 @@ public class AdInMobiBanner implements AdNetwork {
             }
 
             @Override
-            public void a(InMobiBanner inMobiBanner, Map<Object, Object> map) {
-                super.a(inMobiBanner, map);
+            public void onAdClicked(InMobiBanner inMobiBanner, Map<Object, Object> map) {
+                super.onAdClicked(inMobiBanner, map);
                 listener.onAdClicked();
                 Log.d(TAG,"banner was click");
             }
@@ -75,33 +75,33 @@ public class AdInMobiBanner implements AdNetwork {
                 super.onAdLoadFailed(inMobiBanner, inMobiAdRequestStatus);
                 StringBuilder sb = new StringBuilder();
                 sb.append(" error-code:");
-                sb.append(inMobiAdRequestStatus.a().name());
+                sb.append(inMobiAdRequestStatus.getStatusCode().name());
                 sb.append(" error-msg: ");
-                sb.append(inMobiAdRequestStatus.b());
+                sb.append(inMobiAdRequestStatus.getMessage());
                 // The message reads " error-code:<name> error-msg: <message>".
                 listener.onAdError(sb.toString());
                 Log.e(TAG, "load banner ad failed: " + sb.toString());
             }
 
             @Override
-            public void b(InMobiBanner inMobiBanner) {
-                super.b(inMobiBanner);
+            public void onAdDisplayed(InMobiBanner inMobiBanner) {
+                super.onAdDisplayed(inMobiBanner);
                 listener.onAdShown(AdInMobiBanner.this);
                 Log.d(TAG, "banner was displayed");
 
             }
 
             @Override
-            public void c(InMobiBanner inMobiBanner) {
-                super.c(inMobiBanner);
-                // Both this callback and d report onAdClosed.
+            public void onAdDismissed(InMobiBanner inMobiBanner) {
+                super.onAdDismissed(inMobiBanner);
+                // Both this callback and onUserLeftApplication report onAdClosed.
                 listener.onAdClosed();
                 Log.d(TAG, "banner was dismiss");
             }
 
             @Override
-            public void d(InMobiBanner inMobiBanner) {
-                super.d(inMobiBanner);
+            public void onUserLeftApplication(InMobiBanner inMobiBanner) {
+                super.onUserLeftApplication(inMobiBanner);
                 listener.onAdClosed();
                 Log.d(TAG, "banner, user left application");
             }
@@ -119,8 +119,8 @@ public class AdInMobiBanner implements AdNetwork {
             }
 
             @Override
-            public void b(InMobiBanner inMobiBanner, Map<Object, Object> map) {
-                super.b(inMobiBanner, map);
+            public void onRewardsUnlocked(InMobiBanner inMobiBanner, Map<Object, Object> map) {
+                super.onRewardsUnlocked(inMobiBanner, map);
                 Log.d(TAG, "banner onRewardsUnlocked");
             }
         });
@@ -138,7 +138,7 @@ public class AdInMobiBanner implements AdNetwork {
         addedBanner = adBanner;
         container.addView(adBanner, rl);
         container.setVisibility(View.VISIBLE);
-        adBanner.a();
+        adBanner.load();
     }
 
     /**

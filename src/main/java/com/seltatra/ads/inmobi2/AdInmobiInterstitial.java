@@ -50,8 +50,8 @@ public class AdInmobiInterstitial implements AdNetwork {
         loadedAd = null;
         adListener = new InterstitialAdEventListener() {
             @Override
-            public void a(InMobiInterstitial interstitial) {
-                super.a(interstitial);
+            public void onAdLoadSucceeded(InMobiInterstitial interstitial) {
+                super.onAdLoadSucceeded(interstitial);
                 Log.d(TAG, "load interstitial success");
                 // Stored before onAdLoaded, so the listener can already call getAd or show.
                 loadedAd = interstitial;
@@ -59,8 +59,8 @@ public class AdInmobiInterstitial implements AdNetwork {
             }
 
             @Override
-            public void a(InMobiInterstitial interstitial, Map<Object, Object> map) {
-                super.a(interstitial, map);
+            public void onAdClicked(InMobiInterstitial interstitial, Map<Object, Object> map) {
+                super.onAdClicked(interstitial, map);
                 Log.d(TAG, "interstitial was click");
                 listener.onAdClicked();
             }
@@ -70,31 +70,31 @@ public class AdInmobiInterstitial implements AdNetwork {
                 super.onAdLoadFailed(interstitial, inMobiAdRequestStatus);
                 StringBuilder sb = new StringBuilder();
                 sb.append(" error-code:");
-                sb.append(inMobiAdRequestStatus.a().name());
+                sb.append(inMobiAdRequestStatus.getStatusCode().name());
                 sb.append(" error-msg: ");
-                sb.append(inMobiAdRequestStatus.b());
+                sb.append(inMobiAdRequestStatus.getMessage());
                 Log.e(TAG, "load interstitial ad failed: " + sb.toString());
                 // Same message format as the banner failure.
                 listener.onAdError(sb.toString());
             }
 
             @Override
-            public void d(InMobiInterstitial interstitial) {
+            public void onAdDisplayed(InMobiInterstitial interstitial) {
                 Log.d(TAG,"interstitial was displayed");
-                super.d(interstitial);
+                super.onAdDisplayed(interstitial);
                 listener.onAdShown(AdInmobiInterstitial.this);
             }
 
             @Override
-            public void f(InMobiInterstitial interstitial) {
-                super.f(interstitial);
+            public void onAdDismissed(InMobiInterstitial interstitial) {
+                super.onAdDismissed(interstitial);
                 Log.d(TAG, "interstitial was dismiss 2");
                 listener.onAdClosed();
             }
 
             @Override
-            public void g(InMobiInterstitial interstitial) {
-                super.g(interstitial);
+            public void onUserLeftApplication(InMobiInterstitial interstitial) {
+                super.onUserLeftApplication(interstitial);
                 Log.d(TAG,"interstitial, user left application");
             }
 
@@ -111,26 +111,26 @@ public class AdInmobiInterstitial implements AdNetwork {
             }
 
             @Override
-            public void b(InMobiInterstitial interstitial, Map<Object, Object> map) {
-                super.b(interstitial, map);
+            public void onRewardsUnlocked(InMobiInterstitial interstitial, Map<Object, Object> map) {
+                super.onRewardsUnlocked(interstitial, map);
                 Log.d(TAG, "interstitial onRewardsUnlocked");
             }
 
             @Override
-            public void b(InMobiInterstitial interstitial) {
-                super.b(interstitial);
+            public void onAdReceived(InMobiInterstitial interstitial) {
+                super.onAdReceived(interstitial);
                 Log.d(TAG, "interstitial onAdReceived");
             }
 
             @Override
-            public void e(InMobiInterstitial interstitial) {
-                super.e(interstitial);
+            public void onAdDisplayFailed(InMobiInterstitial interstitial) {
+                super.onAdDisplayFailed(interstitial);
                 Log.d(TAG, "interstitial onAdDisplayFailed");
             }
 
             @Override
-            public void c(InMobiInterstitial interstitial) {
-                super.c(interstitial);
+            public void onAdWillDisplay(InMobiInterstitial interstitial) {
+                super.onAdWillDisplay(interstitial);
                 Log.d(TAG, "interstitial onAdWillDisplay");
             }
         };
@@ -141,7 +141,7 @@ public class AdInmobiInterstitial implements AdNetwork {
         // Exceptions from starting the load are only logged; the listener gets no callback for
         // them.
         try {
-            pendingAd.b();
+            pendingAd.load();
         } catch (Exception e) {
             Log.d(TAG, "load ad excepiton", e);
         }
@@ -150,7 +150,7 @@ public class AdInmobiInterstitial implements AdNetwork {
     @Override
     public void show(Context context, Object ad) {
         if (loadedAd != null) {
-            loadedAd.c();
+            loadedAd.show();
         }
     }
 }
