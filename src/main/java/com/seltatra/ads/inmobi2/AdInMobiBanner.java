@@ -73,14 +73,11 @@ public class AdInMobiBanner implements AdNetwork {
             @Override
             public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus inMobiAdRequestStatus) {
                 super.onAdLoadFailed(inMobiBanner, inMobiAdRequestStatus);
-                StringBuilder sb = new StringBuilder();
-                sb.append(" error-code:");
-                sb.append(inMobiAdRequestStatus.getStatusCode().name());
-                sb.append(" error-msg: ");
-                sb.append(inMobiAdRequestStatus.getMessage());
+                String error = " error-code:" + inMobiAdRequestStatus.getStatusCode().name()
+                        + " error-msg: " + inMobiAdRequestStatus.getMessage();
                 // The message reads " error-code:<name> error-msg: <message>".
-                listener.onAdError(sb.toString());
-                Log.e(TAG, "load banner ad failed: " + sb.toString());
+                listener.onAdError(error);
+                Log.e(TAG, "load banner ad failed: " + error);
             }
 
             @Override

@@ -68,14 +68,11 @@ public class AdInmobiInterstitial implements AdNetwork {
             @Override
             public void onAdLoadFailed(InMobiInterstitial interstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
                 super.onAdLoadFailed(interstitial, inMobiAdRequestStatus);
-                StringBuilder sb = new StringBuilder();
-                sb.append(" error-code:");
-                sb.append(inMobiAdRequestStatus.getStatusCode().name());
-                sb.append(" error-msg: ");
-                sb.append(inMobiAdRequestStatus.getMessage());
-                Log.e(TAG, "load interstitial ad failed: " + sb.toString());
+                String error = " error-code:" + inMobiAdRequestStatus.getStatusCode().name()
+                        + " error-msg: " + inMobiAdRequestStatus.getMessage();
+                Log.e(TAG, "load interstitial ad failed: " + error);
                 // Same message format as the banner failure.
-                listener.onAdError(sb.toString());
+                listener.onAdError(error);
             }
 
             @Override
