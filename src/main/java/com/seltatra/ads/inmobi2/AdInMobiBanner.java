@@ -148,6 +148,6 @@ public class AdInMobiBanner implements AdNetwork {
     private int dpToPx(Context c, int dp) {
         float density = c.getResources().getDisplayMetrics().density;
         // Example: 320 dp at density 2.0 gives 640 px, and 50 dp at 1.5 gives 75 px.
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }
