@@ -125,15 +125,15 @@ public class AdInMobiBanner implements AdNetwork {
         adBanner.setRefreshInterval(120);
         // A 320x50 dp slot pinned bottom-center; the rules only take effect when container is a
         // RelativeLayout.
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 dpToPx(context, 320),
                 dpToPx(context, 50));
-        rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // A later loadAd, e.g. a retry, replaces the banner view that the earlier one added.
         container.removeView(addedBanner);
         addedBanner = adBanner;
-        container.addView(adBanner, rl);
+        container.addView(adBanner, params);
         container.setVisibility(View.VISIBLE);
         adBanner.load();
     }

@@ -46,15 +46,15 @@ public class ChainAdLoader extends AdLoader{
             Log.e(TAG, "mPriorityQueue.size=" + (queue == null ? 0 : queue.size()));
             // The index is advanced before the attempt, so a failing entry is never retried on a
             // later call.
-            Pair<String, String> cls = queue.get(queueIndex++);
+            Pair<String, String> placement = queue.get(queueIndex++);
             try {
-                @SuppressWarnings("unchecked") final Constructor<? extends AdNetwork> ui = (Constructor<? extends AdNetwork>) Class.forName(cls.first).getConstructor(String.class, Object.class);
-                if (ui != null) {
-                    Log.e(TAG, "use ad with object: " + cls.first + "; id = " + cls.second);
-                    return ui.newInstance(cls.second, ownerActivity);
+                @SuppressWarnings("unchecked") final Constructor<? extends AdNetwork> constructor = (Constructor<? extends AdNetwork>) Class.forName(placement.first).getConstructor(String.class, Object.class);
+                if (constructor != null) {
+                    Log.e(TAG, "use ad with object: " + placement.first + "; id = " + placement.second);
+                    return constructor.newInstance(placement.second, ownerActivity);
                 }
             } catch (Exception e) {
-                Log.e(TAG, "load exception: " + cls.first + ":key = " + cls.second, e);
+                Log.e(TAG, "load exception: " + placement.first + ":key = " + placement.second, e);
             }
         }
 
@@ -115,14 +115,14 @@ public class ChainAdLoader extends AdLoader{
             }
 
             @Override
-            public void onAdError(Object obj) {
+            public void onAdError(Object error) {
                 // The same listener is handed to the next network, so failures keep falling
                 // through the queue; the caller only sees the last failure once no entry is left.
                 AdNetwork network = createNextNetwork(ownerActivity);
                 if (network != null) {
                     network.loadAd(context, this);
                 } else {
-                    ChainAdLoader.this.listener.onAdError(obj);
+                    ChainAdLoader.this.listener.onAdError(error);
                 }
             }
         });
