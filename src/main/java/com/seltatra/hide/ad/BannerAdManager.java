@@ -72,7 +72,7 @@ public class BannerAdManager {
             }
 
             @Override
-            public void onAdError(Object ad) {
+            public void onAdError(Object error) {
             }
 
             @Override

@@ -88,7 +88,7 @@ public class CardAdManager {
             }
 
             @Override
-            public void onAdError(Object ad) {
+            public void onAdError(Object error) {
                 Logger.debug(TAG, "load ad error.");
             }
 

@@ -131,7 +131,7 @@ public class SplashAdManager {
         /**
          * Set only by onAdClicked, then handed to the tracker when the ad closes.
          */
-        private boolean loaded = false;
+        private boolean clicked = false;
 
         private ForwardingAdCallback(Context context, AdListener delegate, boolean showSplash) {
             this.context = context;
@@ -177,8 +177,8 @@ public class SplashAdManager {
         }
 
         @Override
-        public void onAdError(Object ad) {
-            delegate.onAdError(ad);
+        public void onAdError(Object error) {
+            delegate.onAdError(error);
         }
 
         @Override
@@ -190,15 +190,15 @@ public class SplashAdManager {
         public void onAdClosed() {
             delegate.onAdClosed();
             if (showSplash) {
-                SplashTracker.getInstance().onSplashShown(context, loaded);
+                SplashTracker.getInstance().onSplashShown(context, clicked);
             } else {
-                SplashTracker.getInstance().onSplashSkipped(context, loaded);
+                SplashTracker.getInstance().onSplashSkipped(context, clicked);
             }
         }
 
         @Override
         public void onAdClicked() {
-            loaded = true;
+            clicked = true;
             delegate.onAdClicked();
         }
     }
