@@ -224,7 +224,6 @@ public abstract class AbstractInterstitialActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean checkpoint = stopped;
 
         if (params.closeOnSystemDialog) {
             Log.d(TAG, "register receiver");
