@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the album screen and its move / trash / remove / export, and picking an album. */
+/** The album screen and its move / trash / remove / export, and picking an album. */
 public class AlbumScreenTest extends GalleryTestBase {
 
     /** The album of that name, opened by a tap on its grid cell. */

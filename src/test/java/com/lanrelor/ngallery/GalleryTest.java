@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: set-up, the album grid, create / rename / delete album, camera, gallery menu. */
+/** Set-up, the album grid, create / rename / delete album, camera, gallery menu. */
 public class GalleryTest extends GalleryTestBase {
 
     @Test
