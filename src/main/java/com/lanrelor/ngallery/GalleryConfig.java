@@ -81,16 +81,16 @@ public class GalleryConfig {
    * Runs FileUtils.createDir on each folder in turn and logs the result at error level.
    */
   public void logFolderStatus() {
-    boolean rootExit = FileUtils.createDir(this.getRootDir());
-    AppLog.e(logTag, "gallery", "root file is exit " + rootExit);
-    boolean cameraExit = FileUtils.createDir(this.getCameraDir());
-    AppLog.e(logTag, "gallery", "camera file is exit " + cameraExit);
-    boolean trashExit = FileUtils.createDir(this.getTrashDir());
-    AppLog.e(logTag, "gallery", "camera file is exit " + trashExit);
-    boolean thumbnailExit = FileUtils.createDir(this.getThumbnailDir());
-    AppLog.e(logTag, "gallery", "thumbnail file is exit " + thumbnailExit);
-    boolean export = FileUtils.createDir(this.getExportDir());
-    AppLog.e(logTag, "gallery", "export file is exit " + export);
+    boolean rootExists = FileUtils.createDir(this.getRootDir());
+    AppLog.e(logTag, "gallery", "root file is exit " + rootExists);
+    boolean cameraExists = FileUtils.createDir(this.getCameraDir());
+    AppLog.e(logTag, "gallery", "camera file is exit " + cameraExists);
+    boolean trashExists = FileUtils.createDir(this.getTrashDir());
+    AppLog.e(logTag, "gallery", "camera file is exit " + trashExists);
+    boolean thumbnailExists = FileUtils.createDir(this.getThumbnailDir());
+    AppLog.e(logTag, "gallery", "thumbnail file is exit " + thumbnailExists);
+    boolean exportExists = FileUtils.createDir(this.getExportDir());
+    AppLog.e(logTag, "gallery", "export file is exit " + exportExists);
   }
 
   /**
