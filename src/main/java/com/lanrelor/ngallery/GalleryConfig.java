@@ -48,7 +48,7 @@ public class GalleryConfig {
 
     // new File(String) throws NullPointerException on null, so setAlbumName must get a non-null
     // root path before build().
-    this.rootDir = new File(builder.albumName);
+    this.rootDir = new File(builder.rootDirName);
     this.albumName = builder.defaultAlbumName;
 
     this.cameraDir = new File(this.rootDir, this.albumName);
@@ -186,7 +186,7 @@ public class GalleryConfig {
 
     private Context context;
     private boolean showHidden = false;
-    private String albumName;
+    private String rootDirName;
     private String defaultAlbumName = "main album";// 相册的名字
 
     private String noMediaName = ".nomedia";
@@ -225,7 +225,7 @@ public class GalleryConfig {
      * 输入根文件名
      */
     public Builder setAlbumName(String rootDirName) {
-      this.albumName = rootDirName;
+      this.rootDirName = rootDirName;
 
       return this;
     }
