@@ -46,7 +46,7 @@ public class AlbumManager {
     }
 
     public void load(Activity activity, LoadCallback callback) {
-        load(activity, callback, (ErrorCallback) e -> AppLog.error(TAG, "load albums failed: " + e));
+        load(activity, callback, e -> AppLog.error(TAG, "load albums failed: " + e));
     }
 
     /**

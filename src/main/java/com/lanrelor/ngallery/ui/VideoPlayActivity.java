@@ -131,7 +131,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		// FLAG_SECURE keeps the window out of screenshots and the recent-apps thumbnail.
-		if (GalleryManager.getListener().isScreenSecure((Context) this)) {
+		if (GalleryManager.getListener().isScreenSecure(this)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 

@@ -37,7 +37,7 @@ public class MoveFilesTask extends BaseTask<List<AlbumFile>> {
       if (this.targetDir == null) {
         // With no target, the user picks one. The source album comes from the first file, so all
         // files are expected to share an album. Both it and trash are left out of the choices.
-        AlbumFile pictureToCopy = (AlbumFile) this.files.get(0);
+        AlbumFile pictureToCopy = this.files.get(0);
         AlbumEntry sourceAlbum = AlbumManager.getInstance().getAlbumOf(pictureToCopy);
         List<String> excludeAlbumIDs = new ArrayList();
         excludeAlbumIDs.add(GalleryManager.getConfig().getTrashDir().getAbsolutePath());
@@ -78,7 +78,7 @@ public class MoveFilesTask extends BaseTask<List<AlbumFile>> {
         // marked encrypted with its media type kept, and removed from the source. Both albums get
         // one shared modified time.
         if (MoveFilesTask.this.files.size() > 0) {
-          AlbumEntry sourceAlbum = AlbumManager.getInstance().getAlbumOf((AlbumFile) MoveFilesTask.this.files.get(0));
+          AlbumEntry sourceAlbum = AlbumManager.getInstance().getAlbumOf(MoveFilesTask.this.files.get(0));
           // The destination must already be in the cache under its absolute path.
           AlbumEntry destAlbum = AlbumManager.getInstance().getAlbumByPath(targetDir.getAbsolutePath());
           String destAlbumId = destAlbum.getFolder().getId();

@@ -67,7 +67,7 @@ public class RemoveFilesTask extends BaseTask<List<AlbumFile>> {
         if (this.removedFiles.size() > 0) {
           // The album is taken from the first file, so all files are expected to belong to one
           // album.
-          AlbumEntry sourceAlbum = AlbumManager.getInstance().getAlbumOf((AlbumFile) this.removedFiles.get(0));
+          AlbumEntry sourceAlbum = AlbumManager.getInstance().getAlbumOf(this.removedFiles.get(0));
           for (AlbumFile albumFile : this.removedFiles) {
             sourceAlbum.removeFile(albumFile);
           }

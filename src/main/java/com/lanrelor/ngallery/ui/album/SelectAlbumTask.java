@@ -76,7 +76,7 @@ public class SelectAlbumTask extends BaseTask<File> {
         if (selected[0] == 0) {
           SelectAlbumTask.this.createAlbum(activity);
         } else if (selected[0] > 0) {
-          SelectAlbumTask.this.notifyResult(((AlbumEntry) albums.get(selected[0] - 1)).getFolder().getFile());
+          SelectAlbumTask.this.notifyResult(albums.get(selected[0] - 1).getFolder().getFile());
         }
       }
     }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -154,7 +154,7 @@ public class SelectAlbumTask extends BaseTask<File> {
       AlbumManager.getInstance().load(activity, loaded -> {
         SelectAlbumTask.this.notifyDone();
         SelectAlbumTask.this.showBottomSheet(activity);
-      }, (AlbumManager.ErrorCallback) e -> {
+      }, e -> {
         SelectAlbumTask.this.notifyDone();
         SelectAlbumTask.this.notifyError(e, "load gallery cache error");
       });
