@@ -412,8 +412,8 @@ public class VideoPlayActivity extends AppCompatActivity {
 		// Hours are shown only when nonzero. For example, 3725000 ms gives "01:02:05" and 65000 ms
 		// gives "01:05".
 		int hours = (int) (time / (60 * 60 * 1000));
-		int minutes = (int) ((time % (60 * 60 * 1000)) / (60 * 1000));
-		int seconds = (int) ((time % (60 * 1000)) / 1000);
+		int minutes = (int) ((time % (60 * 60 * 1000)) / MILLIS_PER_MINUTE);
+		int seconds = (int) ((time % MILLIS_PER_MINUTE) / 1000);
 
 		if (hours > 0) {
 			sb.append(String.format("%02d", hours));

@@ -79,9 +79,9 @@ public class ExportTask extends BaseTask<List<AlbumFile>> {
     // The snackbar is anchored on the first child of the activity's content view.
     View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     Log.d(TAG, "showssSnackbar view:" + content);
-    // Duration -2 is Snackbar.LENGTH_INDEFINITE, so the snackbar stays until the dismiss action is
-    // tapped. The message names the configured export directory.
-    Snackbar share = Snackbar.make(content, activity.getString(R.string.dialog_content_export_success, new Object[]{Integer.valueOf(albums.size()), GalleryManager.getConfig().getExportDir().getAbsolutePath()}), -2);
+    // The indefinite duration keeps the snackbar until the dismiss action is tapped. The message
+    // names the configured export directory.
+    Snackbar share = Snackbar.make(content, activity.getString(R.string.dialog_content_export_success, new Object[]{Integer.valueOf(albums.size()), GalleryManager.getConfig().getExportDir().getAbsolutePath()}), Snackbar.LENGTH_INDEFINITE);
     View.OnClickListener onClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -46,7 +46,7 @@ public class NewAlbumDialog {
     }).setCancelable(true).create();
     dialog.show();
     // Replaced after show() so the dialog stays open on invalid input.
-    dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         String newFolderName = editText.getText().toString();
