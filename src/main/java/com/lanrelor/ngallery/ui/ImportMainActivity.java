@@ -184,9 +184,9 @@ public class ImportMainActivity extends AppCompatActivity implements OnFilesSele
         if (albumDir != null) {
             importFiles(albumFiles, new File(albumDir));
         } else {
-            String aPublic = GalleryManager.getConfig().getExportDir().getAbsolutePath();
+            String exportDir = GalleryManager.getConfig().getExportDir().getAbsolutePath();
             List<String> dirs = new ArrayList<>();
-            dirs.add(aPublic);
+            dirs.add(exportDir);
             SelectAlbumTask task = new SelectAlbumTask(getString(R.string.dialog_title_import_to), dirs);
             task.setOnResult(file -> importFiles(albumFiles, file));
             task.start(ImportMainActivity.this);

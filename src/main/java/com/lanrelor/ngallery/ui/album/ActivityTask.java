@@ -24,7 +24,7 @@ public interface ActivityTask<Result> {
   }
 
   interface OnError {
-    void run(Throwable th, String str);
+    void run(Throwable th, String message);
   }
 
   ActivityTask<Result> setOnCancel(OnCancel onCancel);

@@ -45,8 +45,8 @@ public class MoveFilesTask extends BaseTask<List<AlbumFile>> {
         SelectAlbumTask selectAlbum = new SelectAlbumTask(activity.getString(R.string.move_to_dialog_titile), excludeAlbumIDs);
         selectAlbum.setOnResult(new OnResult<File>() {
           @Override
-          public void run(File t) {
-            MoveFilesTask.this.moveFiles(activity, t);
+          public void run(File albumDir) {
+            MoveFilesTask.this.moveFiles(activity, albumDir);
           }
         });
         selectAlbum.setOnError(new OnError() {

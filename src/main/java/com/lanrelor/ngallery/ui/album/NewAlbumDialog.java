@@ -70,6 +70,6 @@ public class NewAlbumDialog {
   public interface AlbumNameCallback {
     void onCancel();
 
-    void onConfirm(String str);
+    void onConfirm(String albumPath);
   }
 }
