@@ -96,9 +96,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
     private void countAddedFile(final AlbumFile albumFile) {
         synchronized (countLock) {
             int mediaType = albumFile.getMediaType();
-            if (mediaType == 1) {
+            if (mediaType == MediaTypes.IMAGE) {
                 addedImageCount++;
-            } else if (mediaType == 2) {
+            } else if (mediaType == MediaTypes.VIDEO) {
                 addedVideoCount++;
             }
         }
@@ -108,9 +108,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
     private void countLocalFile(final AlbumFile albumFile) {
         synchronized (countLock) {
             int mediaType = albumFile.getMediaType();
-            if (mediaType == 1) {
+            if (mediaType == MediaTypes.IMAGE) {
                 localImageCount++;
-            } else if (mediaType == 2) {
+            } else if (mediaType == MediaTypes.VIDEO) {
                 localVideoCount++;
             }
         }
@@ -157,9 +157,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
     private void uncountFile(final AlbumFile albumFile) {
         synchronized (countLock) {
             int mediaType = albumFile.getMediaType();
-            if (mediaType == 1) {
+            if (mediaType == MediaTypes.IMAGE) {
                 localImageCount--;
-            } else if (mediaType == 2) {
+            } else if (mediaType == MediaTypes.VIDEO) {
                 localVideoCount--;
             }
         }
@@ -627,7 +627,7 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
         List<AlbumFile> filteredLocalFiles = new ArrayList<>();
         for (AlbumFile albumFile : localFiles) {
             // exclude video files never synced; one that came down from Drive stays paired with it
-            if (albumFile.getMediaType() == 2
+            if (albumFile.getMediaType() == MediaTypes.VIDEO
                     && LastSyncedStore.getInstance().getFileInfo(context, new File(albumFile.getAbsolutePath())) == null) {
                 continue;
             }
