@@ -279,23 +279,23 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
      * merged entries after. HashMap order means the order within each part is not fixed.
      */
     private Task<List<Metadata>> mergeByTitle(List<Metadata> metadataList) {
-        Map<String, List<Metadata>> omap = new HashMap<>();
+        Map<String, List<Metadata>> byTitle = new HashMap<>();
         List<Metadata> singleList = new ArrayList<>();
         List<Task<Metadata>> mergeTasks = new ArrayList<>();
 
         for (Metadata metadata : metadataList) {
 
             String title = metadata.getTitle();
-            List<Metadata> list = omap.get(title);
+            List<Metadata> list = byTitle.get(title);
             if (list == null) {
                 list = new ArrayList<>();
-                omap.put(title, list);
+                byTitle.put(title, list);
             }
 
             list.add(metadata);
         }
 
-        for (List<Metadata> list : omap.values()) {
+        for (List<Metadata> list : byTitle.values()) {
             if (list.size() > 1) {
                 Task<Metadata> mergeTask = mergeDuplicates(list);
                 mergeTasks.add(mergeTask);
@@ -306,10 +306,10 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
 
         // whenAllSuccess on an empty list completes at once, so with no duplicates the singles are
         // returned unchanged.
-        return Tasks.<Metadata>whenAllSuccess(mergeTasks).onSuccessTask(mList -> {
+        return Tasks.<Metadata>whenAllSuccess(mergeTasks).onSuccessTask(merged -> {
             return Tasks.call(() -> {
-                if (mList != null) {
-                    singleList.addAll(mList);
+                if (merged != null) {
+                    singleList.addAll(merged);
                 }
                 return singleList;
             });
@@ -341,7 +341,7 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
      * there. Same-named copies are merged first, so later steps see one folder. Every failure
      * listener logs the same failure again as it passes down the chain.
      */
-    private Task<DriveFolder> getAppFolderTaskB(Context context) {
+    private Task<DriveFolder> getAppFolderInRootTask(Context context) {
         String appRootName = appFolderName(context);
         Log.d(TAG, "getAppFolderTaskB");
         return resourceClient.getRootFolder()
@@ -406,7 +406,7 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
 
         // Status 2 is set at start, 1 on success and 3 on any failure in the chain. A step that
         // throws, such as the Wi-Fi check, fails the whole chain and ends in the failure listener.
-        getAppFolderTaskB(context).onSuccessTask(appFolder -> {
+        getAppFolderInRootTask(context).onSuccessTask(appFolder -> {
                     Log.d(TAG, "get app folder");
 
                     if (WifiOnlyChecker.isWifiOnlyEnabled(context)) {
@@ -605,8 +605,8 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
         } else {
             sync = resourceClient.listChildren(driveFolderResource).onSuccessTask(AsyncTask.THREAD_POOL_EXECUTOR, metadataBuffer -> {
                 List<Metadata> remoteAlbumChildren = new ArrayList<>();
-                for (Metadata metadata1 : metadataBuffer) {
-                    remoteAlbumChildren.add(metadata1.freeze());
+                for (Metadata child : metadataBuffer) {
+                    remoteAlbumChildren.add(child.freeze());
                 }
                 metadataBuffer.release();
                 Log.d(TAG, "list remote album: " + metadata.getTitle() + " children:" + remoteAlbumChildren.size());
@@ -635,9 +635,9 @@ public class GoogleDriveSync implements SyncProvider<GoogleSignInAccount> {
         }
 
         FileMatcher fileMatcher = new FileMatcher();
-        List<Task<Void>> fileSyncTasks = fileMatcher.match(remoteFiles, filteredLocalFiles, (metadata1, albumFile) -> {
+        List<Task<Void>> fileSyncTasks = fileMatcher.match(remoteFiles, filteredLocalFiles, (metadata, albumFile) -> {
             // compare and sync
-            return syncAlbumFile(metadata1, driveFolder, albumFile, albumFolder);
+            return syncAlbumFile(metadata, driveFolder, albumFile, albumFolder);
         });
 
         return Tasks.whenAll(fileSyncTasks).addOnSuccessListener(v -> {
