@@ -130,7 +130,7 @@ public class GoogleDriveSyncTest {
 
     @Test
     public void syncsAlbumsBothWaysAndFailsOnWifiOnlyOrAnUnsafeTitle() throws Exception {
-        // (a) an empty drive gets the albums; the video stays local.
+        // An empty drive gets the albums; the video stays local.
         File trips = album("Trips", "a.jpg", "b.jpg", "c.mp4");
         File family = album("Family", "d.jpg");
         assertEquals(1, sync());
@@ -140,7 +140,7 @@ public class GoogleDriveSyncTest {
         assertNotNull(LastSyncedStore.getInstance().getFileInfo(app, new File(family, "d.jpg")));
         assertEquals(2, SyncFileStatusStore.getInstance().getStatus(app, new AlbumFile(new File(trips, "a.jpg"))));
 
-        // (b) a file added remotely comes down; one deleted locally goes from the drive.
+        // A file added remotely comes down; one deleted locally goes from the drive.
         DriveFolder remoteTrips = remoteChild(remoteChild(driveRoot, appFolderTitle), "Trips");
         remoteFile(remoteTrips, "e.jpg");
         new File(family, "d.jpg").delete();
@@ -148,12 +148,12 @@ public class GoogleDriveSyncTest {
         assertEquals("e.jpg", read(new File(trips, "e.jpg")));
         assertEquals("app[Family[], Trips[a.jpg, b.jpg, e.jpg]]", remoteTree());
 
-        // (d) a remote title leading out of the album is refused.
+        // A remote title leading out of the album is refused.
         remoteFile(remoteTrips, "../x");
         assertEquals(3, sync());
         assertFalse(new File(root, "x").exists());
 
-        // (c) Wi-Fi only, and the network is not Wi-Fi.
+        // Wi-Fi only, and the network is not Wi-Fi.
         WifiOnlyChecker.setWifiOnlyEnabled(app, true);
         assertEquals(3, sync());
         assertEquals("Sync failed due to SYNC OVER WIFI ONLY AND NETWORK is NOT WIFI", ShadowToast.getTextOfLatestToast());
