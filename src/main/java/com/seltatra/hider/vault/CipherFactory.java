@@ -23,7 +23,7 @@ public class CipherFactory {
         KeyStore keyStore;
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
-            keyStore.load((KeyStore.LoadStoreParameter) null);
+            keyStore.load(null);
             KeyGenerator keyGen = KeyGenerator.getInstance("AES", "AndroidKeyStore");
             KeyGenParameterSpec.Builder specBuilder = (new KeyGenParameterSpec.Builder(keyStoreAlias,
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT))
@@ -46,7 +46,7 @@ public class CipherFactory {
     public static Cipher createCipher(Context context, @NonNull String keyStoreAlias) {
         try {
             KeyStore keyStore = generateKeyStore(context, keyStoreAlias);
-            SecretKey key = (SecretKey) keyStore.getKey(keyStoreAlias, (char[]) null);
+            SecretKey key = (SecretKey) keyStore.getKey(keyStoreAlias, null);
             Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/"
                     + KeyProperties.BLOCK_MODE_CBC + "/"
                     + KeyProperties.ENCRYPTION_PADDING_PKCS7);

@@ -1,6 +1,5 @@
 package com.seltatra.hide.ui.acitivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -146,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Before the vault is ready, only verification starts and no ad loads. The else branch
         // runs on a later resume.
-        if (!VaultProvider.getVault().isPinSet((Context) this)) {
+        if (!VaultProvider.getVault().isPinSet(this)) {
             VaultProvider.getVault().resetPin(SplashActivity.this, false);
         } else {
             passVaultSilently = VaultProvider.getVault().tryEnter(this);

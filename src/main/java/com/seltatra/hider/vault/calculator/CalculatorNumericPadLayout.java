@@ -43,25 +43,25 @@ public class CalculatorNumericPadLayout extends CalculatorPadLayout {
 
             // Set the labels of the number buttons
             if (id == R.id.digit_0) {
-                b.setText(String.valueOf((char) ('0')));
+                b.setText(String.valueOf('0'));
             } else if (id == R.id.digit_1) {
-                b.setText(String.valueOf((char) ('1')));
+                b.setText(String.valueOf('1'));
             } else if (id == R.id.digit_2) {
-                b.setText(String.valueOf((char) ('2')));
+                b.setText(String.valueOf('2'));
             } else if (id == R.id.digit_3) {
-                b.setText(String.valueOf((char) ('3')));
+                b.setText(String.valueOf('3'));
             } else if (id == R.id.digit_4) {
-                b.setText(String.valueOf((char) ('4')));
+                b.setText(String.valueOf('4'));
             } else if (id == R.id.digit_5) {
-                b.setText(String.valueOf((char) ('5')));
+                b.setText(String.valueOf('5'));
             } else if (id == R.id.digit_6) {
-                b.setText(String.valueOf((char) ('6')));
+                b.setText(String.valueOf('6'));
             } else if (id == R.id.digit_7) {
-                b.setText(String.valueOf((char) ('7')));
+                b.setText(String.valueOf('7'));
             } else if (id == R.id.digit_8) {
-                b.setText(String.valueOf((char) ('8')));
+                b.setText(String.valueOf('8'));
             } else if (id == R.id.digit_9) {
-                b.setText(String.valueOf((char) ('9')));
+                b.setText(String.valueOf('9'));
             } else if (id == R.id.dec_point) {
                 // A plain "." matches the "." to "." entry in SymbolMapper, so the display and the
                 // evaluator agree on the decimal point.
