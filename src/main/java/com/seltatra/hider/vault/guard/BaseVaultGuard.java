@@ -28,8 +28,7 @@ public abstract class BaseVaultGuard implements VaultGuard {
     public void start(final Context context, final VaultCallback callback) {
 
         homeKeyReceiver = new HomeKeyReceiver();
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        context.registerReceiver(homeKeyReceiver, localIntentFilter);
+        context.registerReceiver(homeKeyReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 
 
         VaultCallback requestCallback = new VaultCallback() {
