@@ -107,7 +107,7 @@ public class HiderApplication extends MultiDexApplication {
                             // Show the splash screen (without opening the main activity) when an ad is due
                             if (SplashAdManager.getInstance().shouldLoadWhenUnlock()) {
                                 Intent intent = new Intent(context, SplashActivity.class);
-                                intent.putExtra("KEY_DONOT_START_MAIN_ACTIVITY", true);
+                                intent.putExtra(SplashActivity.KEY_SKIP_MAIN_ACTIVITY, true);
                                 context.startActivity(intent);
                             }
                         }
