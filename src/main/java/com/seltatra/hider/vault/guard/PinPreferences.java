@@ -13,7 +13,7 @@ class PinPreferences {
      * Returns the value of the {@link #KEY_PIN_CODE} preference.
      */
     public static String getPinCode(Context context) {
-        return getString2(context, KEY_PIN_CODE, "");
+        return getString(context, KEY_PIN_CODE, "");
     }
 
 
@@ -24,12 +24,12 @@ class PinPreferences {
     /**
      * Saves {@link #KEY_PIN_CODE} preference.
      */
-    public static void setPinCode(Context context, String filesInPinAlbumTable) {
-        putString(context, KEY_PIN_CODE, filesInPinAlbumTable);
+    public static void setPinCode(Context context, String pinCode) {
+        putString(context, KEY_PIN_CODE, pinCode);
     }
 
 
-    private static String getString2(Context context, String key, @Nullable String defaultValue) {
+    private static String getString(Context context, String key, @Nullable String defaultValue) {
         SharedPreferences preferences = getPreferences(context);
         return preferences.getString(key, defaultValue);
     }

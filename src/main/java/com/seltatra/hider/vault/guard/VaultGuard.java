@@ -13,13 +13,13 @@ public interface VaultGuard {
 
     void stop(Context context);
 
-    void setTaskDescription(Context context, int untitledTitle, int toolbarIconRecentAppsInfo);
+    void setTaskDescription(Context context, int labelRes, int iconRes);
 
     boolean tryEnter(Activity activity);
 
     boolean isPinSet(Context context);
 
-    void resetPin(Activity activity, boolean showSuccess);
+    void resetPin(Activity activity, boolean reset);
 
     void disableVault(Activity activity);
 
