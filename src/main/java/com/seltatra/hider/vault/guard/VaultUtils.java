@@ -45,23 +45,23 @@ public class VaultUtils {
         builder.create().show();
     }
 
-    public static void switchComponent(Context context, VaultGuard defaultLocker, String disguiseName, String mainName) {
+    public static void switchComponent(Context context, VaultGuard defaultLocker, String ownName, String disguiseName) {
 
         PackageManager pm = context.getPackageManager();
+        ComponentName ownComponent = new ComponentName(context.getApplicationContext(), ownName);
         ComponentName disguiseComponent = new ComponentName(context.getApplicationContext(), disguiseName);
-        ComponentName mainComponent = new ComponentName(context.getApplicationContext(), mainName);
         if (defaultLocker.isPinSet(context)) {
-            pm.setComponentEnabledSetting(disguiseComponent,
+            pm.setComponentEnabledSetting(ownComponent,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
-            pm.setComponentEnabledSetting(mainComponent,
+            pm.setComponentEnabledSetting(disguiseComponent,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         } else {
 
-            pm.setComponentEnabledSetting(mainComponent,
+            pm.setComponentEnabledSetting(disguiseComponent,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
-            pm.setComponentEnabledSetting(disguiseComponent,
+            pm.setComponentEnabledSetting(ownComponent,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
     }
