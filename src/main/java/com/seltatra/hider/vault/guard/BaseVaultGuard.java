@@ -66,16 +66,16 @@ public abstract class BaseVaultGuard implements VaultGuard {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            String finalPrismIcon = context.getString(labelRes);
-            Bitmap finalLabelIconImage = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(context, iconRes));
-            ActivityManager.TaskDescription finalLabelDisguise = new ActivityManager.TaskDescription(finalPrismIcon, finalLabelIconImage);
+            String ownLabel = context.getString(labelRes);
+            Bitmap ownIcon = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(context, iconRes));
+            ActivityManager.TaskDescription ownDescription = new ActivityManager.TaskDescription(ownLabel, ownIcon);
 
-            String originalPrismIcon = context.getString(getLabelRes());
-            Bitmap originalLabelIconImage = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(context, getIconRes()));
-            ActivityManager.TaskDescription originalLabelDisguise = new ActivityManager.TaskDescription(originalPrismIcon, originalLabelIconImage);
+            String disguiseLabel = context.getString(getLabelRes());
+            Bitmap disguiseIcon = BitmapUtils.drawableToBitmap(ContextCompat.getDrawable(context, getIconRes()));
+            ActivityManager.TaskDescription disguiseDescription = new ActivityManager.TaskDescription(disguiseLabel, disguiseIcon);
 
             boolean isPinSet = isPinSet(context);
-            taskInfo = new LockListener(finalLabelDisguise, originalLabelDisguise, isPinSet ? 1 : 0);
+            taskInfo = new LockListener(ownDescription, disguiseDescription, isPinSet ? 1 : 0);
 
             applyTaskDescription(taskInfo);
 
