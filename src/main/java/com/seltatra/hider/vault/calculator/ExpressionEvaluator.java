@@ -26,8 +26,8 @@ public class ExpressionEvaluator {
     private final SymbolMapper mapper;
     private final Symbols symbols = new Symbols();
 
-    public ExpressionEvaluator(SymbolMapper aMapper) {
-        mapper = aMapper;
+    public ExpressionEvaluator(SymbolMapper mapper) {
+        this.mapper = mapper;
     }
 
     /**
