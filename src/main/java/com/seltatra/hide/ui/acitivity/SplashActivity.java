@@ -106,9 +106,9 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdError(Object fd) {
+            public void onAdError(Object error) {
                 adFinished = true;
-                AppLog.debug(logTag, "onAdLoadFailed onAdLoadFailed: " + fd);
+                AppLog.debug(logTag, "onAdLoadFailed onAdLoadFailed: " + error);
                 finishSplash();
             }
 
@@ -225,14 +225,14 @@ public class SplashActivity extends AppCompatActivity {
                 // then exits and leaves the bar full even if no ad outcome arrived.
                 while (!adFinished) {
 
-                    int process = progressBar.getProgress();
+                    int progress = progressBar.getProgress();
 
-                    GaiaLog.log(logTag,"startUpdateSplashProgress process:", process);
-                    if (process >= 100) {
+                    GaiaLog.log(logTag,"startUpdateSplashProgress process:", progress);
+                    if (progress >= 100) {
                         break;
                     }
 
-                    final float values = process + increment;
+                    final float values = progress + increment;
 
                     SplashActivity.this.runOnUiThread(new Runnable() {
                         @Override
