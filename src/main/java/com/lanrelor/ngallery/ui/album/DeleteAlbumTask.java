@@ -26,7 +26,7 @@ public class DeleteAlbumTask extends BaseTask<Void> {
       this.dialog.dismiss();
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    builder.setTitle(activity.getString(R.string.delete_album, new Object[]{new File(this.path).getName()}));
+    builder.setTitle(activity.getString(R.string.delete_album, new File(this.path).getName()));
     builder.setMessage(R.string.check_user_sure_delete_album);
     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
       @Override

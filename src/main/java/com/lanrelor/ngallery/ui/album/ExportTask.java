@@ -72,7 +72,7 @@ public class ExportTask extends BaseTask<List<AlbumFile>> {
     params.enabled = true;
     params.albums = files;
     params.exportPath = exportPath;
-    this.exportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ImportTask.Params[]{params});
+    this.exportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
   }
 
   private void showSuccessSnackbar(Activity activity, List<AlbumFile> albums) {
@@ -81,7 +81,7 @@ public class ExportTask extends BaseTask<List<AlbumFile>> {
     Log.d(TAG, "showssSnackbar view:" + content);
     // The indefinite duration keeps the snackbar until the dismiss action is tapped. The message
     // names the configured export directory.
-    Snackbar share = Snackbar.make(content, activity.getString(R.string.dialog_content_export_success, new Object[]{Integer.valueOf(albums.size()), GalleryManager.getConfig().getExportDir().getAbsolutePath()}), Snackbar.LENGTH_INDEFINITE);
+    Snackbar share = Snackbar.make(content, activity.getString(R.string.dialog_content_export_success, albums.size(), GalleryManager.getConfig().getExportDir().getAbsolutePath()), Snackbar.LENGTH_INDEFINITE);
     View.OnClickListener onClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -94,7 +94,7 @@ public class ExportTask extends BaseTask<List<AlbumFile>> {
 
   private void showErrorDialog(Context context, final Throwable th) {
     // Not cancelable, so the error reaches the listener only through the confirm button.
-    AlertDialog errorDialog = new AlertDialog.Builder(context).setTitle(R.string.dialog_title_export_fail).setMessage(context.getString(R.string.dialog_content_export_fail, new Object[]{Integer.valueOf(this.albums.size()), this.exportPath})).setCancelable(false).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+    AlertDialog errorDialog = new AlertDialog.Builder(context).setTitle(R.string.dialog_title_export_fail).setMessage(context.getString(R.string.dialog_content_export_fail, this.albums.size(), this.exportPath)).setCancelable(false).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

@@ -102,6 +102,6 @@ public class MoveFilesTask extends BaseTask<List<AlbumFile>> {
         IllegalStateException e = new IllegalStateException("Move File GaiaMoveFilesToDirTask Failed");
         MoveFilesTask.this.notifyError(e, e.getMessage());
       }
-    }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 }

@@ -58,7 +58,7 @@ public class NewAlbumDialog {
         }
         File newAlbumDir = new File(GalleryManager.getConfig().getRootDir(), newFolderName);
         if (newAlbumDir.exists()) {
-          textInputLayout.setError(context.getString(R.string.dialog_error_album_name_exist, new Object[]{newFolderName}));
+          textInputLayout.setError(context.getString(R.string.dialog_error_album_name_exist, newFolderName));
           return;
         }
         callback.onConfirm(newAlbumDir.getAbsolutePath());

@@ -54,7 +54,7 @@ public class RemoveFilesTask extends BaseTask<List<AlbumFile>> {
         }
         this.removedFiles = files;
       }
-      return Integer.valueOf(count);
+      return count;
     }
 
     protected void finishRemoval(Integer failedCount) {
@@ -63,7 +63,7 @@ public class RemoveFilesTask extends BaseTask<List<AlbumFile>> {
       RemoveFilesTask.this.notifyDone();
       // One failed deletion makes the whole batch an error, and the cache is then left unchanged,
       // even for files that were deleted.
-      if (failedCount.intValue() == 0) {
+      if (failedCount == 0) {
         if (this.removedFiles.size() > 0) {
           // The album is taken from the first file, so all files are expected to belong to one
           // album.
@@ -87,7 +87,7 @@ public class RemoveFilesTask extends BaseTask<List<AlbumFile>> {
 
   @Override
   public void start(final Activity activity) {
-    AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.dialog_title_remove, new Object[]{Integer.valueOf(this.files.size())})).setMessage(activity.getString(R.string.dialog_content_remove, new Object[]{Integer.valueOf(this.files.size())})).setPositiveButton(R.string.dialog_button_positive_remove, new DialogInterface.OnClickListener() {
+    AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.dialog_title_remove, this.files.size())).setMessage(activity.getString(R.string.dialog_content_remove, this.files.size())).setPositiveButton(R.string.dialog_button_positive_remove, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // Start is reported inside removeFiles, and only after the user confirms.
@@ -110,6 +110,6 @@ public class RemoveFilesTask extends BaseTask<List<AlbumFile>> {
     this.removeTask = new RemoveFilesWorker();
     // execute() uses AsyncTask's serial executor, so removals queue behind other serial
     // AsyncTasks.
-    this.removeTask.execute(new List[]{this.files});
+    this.removeTask.execute(this.files);
   }
 }

@@ -35,7 +35,7 @@ public class RenameAlbumTask extends BaseTask<String> {
           public void onFailure(Exception e) {
             RenameAlbumTask.this.notifyError(e, e.getMessage());
           }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       }
 
       @Override
@@ -45,6 +45,6 @@ public class RenameAlbumTask extends BaseTask<String> {
     };
     // The field is prefilled with the current folder name. newName arrives as the absolute path
     // that NewAlbumDialog builds under the album root.
-    NewAlbumDialog.showNewAlbumDialog(activity, activity.getString(R.string.rename_album_dialog_title, new Object[]{destFolder.getName()}), destFolder.getName(), callback);
+    NewAlbumDialog.showNewAlbumDialog(activity, activity.getString(R.string.rename_album_dialog_title, destFolder.getName()), destFolder.getName(), callback);
   }
 }

@@ -25,7 +25,7 @@ public class TrashFilesTask extends BaseTask<List<AlbumFile>> {
 
   @Override
   public void start(final Activity activity) {
-    AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.dialog_title_movetotrash, new Object[]{Integer.valueOf(this.files.size())})).setMessage(activity.getString(R.string.dialog_content_movetotrash, new Object[]{Integer.valueOf(this.files.size())})).setPositiveButton(R.string.dialog_button_positive_movetotrash, new DialogInterface.OnClickListener() {
+    AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.dialog_title_movetotrash, this.files.size())).setMessage(activity.getString(R.string.dialog_content_movetotrash, this.files.size())).setPositiveButton(R.string.dialog_button_positive_movetotrash, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // Start fires only after the user confirms. Declining reports only cancel.
