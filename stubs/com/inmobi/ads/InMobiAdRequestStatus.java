@@ -15,12 +15,10 @@ public class InMobiAdRequestStatus {
         this.message = message;
     }
 
-    /** The status code. */
     public StatusCode getStatusCode() {
         return code;
     }
 
-    /** The message. */
     public String getMessage() {
         return message;
     }

@@ -29,7 +29,6 @@ public class InMobiBanner extends View {
     public void setRefreshInterval(int seconds) {
     }
 
-    /** Loads the banner. */
     public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -22,7 +22,6 @@ public class InMobiInterstitial {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
     public void load() {
         handler.post(new Runnable() {
             @Override
@@ -37,7 +36,6 @@ public class InMobiInterstitial {
         });
     }
 
-    /** Shows the loaded ad. */
     public void show() {
         handler.post(new Runnable() {
             @Override

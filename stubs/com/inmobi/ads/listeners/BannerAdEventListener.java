@@ -9,26 +9,21 @@ import com.inmobi.ads.InMobiBanner;
 import java.util.Map;
 
 public abstract class BannerAdEventListener {
-    /** Loaded. */
     public void onAdLoadSucceeded(InMobiBanner banner) {
     }
 
-    /** Clicked. */
     public void onAdClicked(InMobiBanner banner, Map<Object, Object> params) {
     }
 
     public void onAdLoadFailed(InMobiBanner banner, InMobiAdRequestStatus status) {
     }
 
-    /** Displayed. */
     public void onAdDisplayed(InMobiBanner banner) {
     }
 
-    /** Dismissed. */
     public void onAdDismissed(InMobiBanner banner) {
     }
 
-    /** User left the application. */
     public void onUserLeftApplication(InMobiBanner banner) {
     }
 
@@ -38,7 +33,6 @@ public abstract class BannerAdEventListener {
     public void onRequestPayloadCreationFailed(InMobiAdRequestStatus status) {
     }
 
-    /** Rewards unlocked. */
     public void onRewardsUnlocked(InMobiBanner banner, Map<Object, Object> rewards) {
     }
 }
