@@ -137,7 +137,7 @@ public class HiderApplication extends MultiDexApplication {
             initError = e;
             Bundle bundle = new Bundle();
             // The process type goes into the report so crashes can be told apart by process.
-            bundle.putString("PROCESS_TYPE", ProcessInfo.getInstance().getProcessType().name().toString());
+            bundle.putString("PROCESS_TYPE", ProcessInfo.getInstance().getProcessType().name());
             CrashReporter.getInstance().report(e, "unknown", "unknown", "APPLICATION_ONCREATE_EXCEPTION", bundle);
         }
 

@@ -18,7 +18,7 @@ public class ExpressionEvaluator {
     /**
      * Rounding digits used when formatting the result.
      */
-    private static final int FRACTION_DIGITS = Math.max(5, 0);
+    private static final int FRACTION_DIGITS = 5;
     /**
      * Maps display symbols to plain strings so that the arity evaluator can
      * process the expression.
