@@ -364,8 +364,6 @@ public class VideoPlayActivity extends AppCompatActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 
 		super.onConfigurationChanged(newConfig);
-
-		int newOri = newConfig.orientation;
 	}
 
 	private void setupPlayer(AlbumFile file, int order, boolean loadFile) {

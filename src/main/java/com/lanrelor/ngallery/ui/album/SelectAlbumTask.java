@@ -55,18 +55,18 @@ public class SelectAlbumTask extends BaseTask<File> {
     // until the user checks a button.
     final int[] selected = new int[]{0};
     View dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_select_album, null);
-    RadioGroup rdbg_select_album = (RadioGroup) dialogView.findViewById(R.id.select_album_radio_group);
+    RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.select_album_radio_group);
     for (String name : albumNames) {
       RadioButton radioButton = new RadioButton(activity);
       radioButton.setText(name);
-      rdbg_select_album.addView(radioButton);
+      radioGroup.addView(radioButton);
     }
-    rdbg_select_album.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+    radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Turns the checked view id into the button's position in the group, which matches the
         // order of albums.
-        selected[0] = group.indexOfChild((RadioButton) group.findViewById(checkedId));
+        selected[0] = group.indexOfChild(group.findViewById(checkedId));
       }
     });
     new AlertDialog.Builder(activity).setTitle(this.title).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
